@@ -1,0 +1,79 @@
+package com.hihonor.uikit.hwcommon.widget;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.PointerIcon;
+import android.widget.LinearLayout;
+
+import com.hihonor.android.FloatTasks.R;
+
+import app.config.HwCompatUtils;
+import effect.ClickEffectStyle;
+
+/**
+ * Linear layout with an 8dp rounded click-effect background, with a hover state drawable layered
+ * on top of it.
+ */
+public class HnHoveredLayout extends LinearLayout {
+    private Context context;
+
+    public HnHoveredLayout(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    public HnHoveredLayout(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        this.context = context;
+        setEnabled(true);
+        ClickEffectStyle obtainClickEffectStyle = HwCompatUtils.obtainClickEffectStyle(context,
+                attributeSet, i);
+        // Corner radius is 8dp in pixels, e.g. density 2.75 gives 22px.
+        obtainClickEffectStyle.setCornerRadius(context.getResources().getDisplayMetrics().density * 8.0f);
+        setBackground(HwCompatUtils.createAnimatedGradientDrawable(context, obtainClickEffectStyle));
+        float f = getContext().getResources().getDisplayMetrics().density * 8.0f;
+        int nightModeMask = HwCompatUtils.getNightModeMask(getContext());
+        if (isEnabled()) {
+            Object tag = getTag(R.id.isHoverEnabled);
+            boolean z = true;
+            // The isHoverEnabled tag makes the layering happen once; if the tag is already TRUE,
+            // the background is left as it is.
+            if (!(tag instanceof Boolean) || !((Boolean) tag).booleanValue()) {
+                setTag(R.id.isHoverEnabled, Boolean.TRUE);
+            } else {
+                z = false;
+            }
+            if (z) {
+                StateListDrawable createStateDrawable = HwCompatUtils.createStateDrawable(getContext(),
+                        f, nightModeMask);
+                Drawable background = getBackground();
+                // Clearing the background detaches the old drawable first, so it can be reused as
+                // a layer.
+                setBackground(null);
+                if (background != null) {
+                    // Detaching may hide the old drawable, so it is made visible again before
+                    // layering.
+                    background.setVisible(true, false);
+                }
+                setBackground(new LayerDrawable(new Drawable[]{background, createStateDrawable}));
+            }
+        }
+    }
+
+    @Override
+    public final PointerIcon onResolvePointerIcon(MotionEvent motionEvent, int i) {
+        // The animated pointer is used only when no pointer icon was set explicitly and the view
+        // is clickable and enabled.
+        if (getPointerIcon() == null && isClickable() && isEnabled()) {
+            return HwCompatUtils.getAnimatedPointerIcon(this, (int) (context.getResources()
+                    .getDisplayMetrics().density * 8.0f),
+                    (int) (context.getResources().getDisplayMetrics().density * 8.0f),
+                    HwCompatUtils.getNightModeMask(context),
+                    HwCompatUtils.getNightModeColor(context));
+        }
+        return super.onResolvePointerIcon(motionEvent, i);
+    }
+}

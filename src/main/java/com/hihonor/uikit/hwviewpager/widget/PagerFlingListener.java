@@ -1,0 +1,35 @@
+package com.hihonor.uikit.hwviewpager.widget;
+
+import gesture.FlingListener;
+
+final class PagerFlingListener implements FlingListener {
+    final HwViewPager pager;
+
+    PagerFlingListener(HwViewPager hwViewPager) {
+        pager = hwViewPager;
+    }
+
+    /**
+     * Returns true only when the fling turned the page. Flings are ignored unless the pager's
+     * scroll state is 0.
+     */
+    @Override
+    public final boolean onFling(float f) {
+        // A velocity within 1e-6 of zero counts as no fling.
+        if (Math.abs(f - 0.0f) < 1.0E-6f) {
+            return false;
+        }
+        if (pager.scrollState != 0) {
+            return false;
+        }
+        // A positive velocity moves to the next page and a negative one to the previous page.
+        int direction = f > 0.0f ? 1 : -1;
+        HwViewPager hwViewPager = pager;
+        if (direction == 1) {
+            hwViewPager.moveToNextPage();
+        } else {
+            hwViewPager.moveToPreviousPage();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,84 @@
+package com.hihonor.uikit.hwviewpager.widget;
+
+import com.hihonor.uikit.hwdotspageindicator.widget.HwDotsPageIndicator;
+
+/**
+ * Turns the pager's page callbacks into real adapter positions before passing them to the
+ * listener. While looping, it also moves the pager off the boundary copies once it comes to rest
+ * on one.
+ */
+final class PagerPageChangeDispatcher implements NavBarSettingObserver {
+    final HwViewPager pager;
+    private float lastOffset;
+    private float lastPosition;
+    private final NavBarSettingObserver listener;
+
+    PagerPageChangeDispatcher(HwViewPager viewPager, HwDotsPageIndicator hwDotsPageIndicator) {
+        pager = viewPager;
+        // Starts at -1, so the first onPageScrolled call can never trigger a jump, because that
+        // needs a previous offset of exactly 0.
+        lastOffset = -1;
+        // Starts at -1, so the first selection is always forwarded, since real positions are never
+        // negative.
+        lastPosition = -1;
+        listener = hwDotsPageIndicator;
+    }
+
+    @Override
+    public final void onPageScrollStateChanged(int state) {
+        HwViewPager hwViewPager = pager;
+        BasePagerAdapter adapter = hwViewPager.adapter;
+        if (adapter != null) {
+            int currentItem = hwViewPager.currentItem;
+            int realPosition = currentItem;
+            if ((adapter instanceof InfinitePagerAdapter) && hwViewPager.loopEnabled) {
+                realPosition = ((InfinitePagerAdapter) adapter).toRealPosition(currentItem);
+            }
+            // Once scrolling settles on a boundary copy, jump to the matching real page.
+            if (pager.loopEnabled && state != 2 && (currentItem == 1 || currentItem == adapter.getCount() - 2)) {
+                HwViewPager.jumpToRealPosition(pager, realPosition);
+            }
+        }
+        listener.onPageScrollStateChanged(state);
+    }
+
+    @Override
+    public final void onPageSelected(int position) {
+        HwViewPager hwViewPager = pager;
+        BasePagerAdapter adapter = hwViewPager.adapter;
+        if ((adapter instanceof InfinitePagerAdapter) && hwViewPager.loopEnabled) {
+            position = ((InfinitePagerAdapter) adapter).toRealPosition(position);
+        }
+        // Forwarded only when the real page changes. A jump from a copy to its real page maps to
+        // the same position, so it does not report the page again.
+        if (lastPosition != position) {
+            lastPosition = position;
+            listener.onPageSelected(position);
+        }
+    }
+
+    @Override
+    public final void onPageScrolled(float f, int position, int offsetPixels) {
+        HwViewPager hwViewPager = pager;
+        BasePagerAdapter adapter = hwViewPager.adapter;
+        if (adapter != null) {
+            int realPosition;
+            if ((adapter instanceof InfinitePagerAdapter) && hwViewPager.loopEnabled) {
+                InfinitePagerAdapter infinitePagerAdapter = (InfinitePagerAdapter) adapter;
+                realPosition = infinitePagerAdapter.toRealPosition(position);
+                infinitePagerAdapter.getRealCount();
+            } else {
+                adapter.getCount();
+                realPosition = position;
+            }
+            // Jumps only after two zero offsets in a row at index 1 or count-2, that is, once the
+            // scroll has fully settled on that copy.
+            if (pager.loopEnabled && f == 0.0f && lastOffset == 0.0f && (position == 1 || position == adapter.getCount() - 2)) {
+                HwViewPager.jumpToRealPosition(pager, realPosition);
+            }
+            position = realPosition;
+        }
+        lastOffset = f;
+        listener.onPageScrolled(f, position, offsetPixels);
+    }
+}

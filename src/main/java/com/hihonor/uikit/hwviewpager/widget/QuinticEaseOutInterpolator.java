@@ -1,0 +1,17 @@
+package com.hihonor.uikit.hwviewpager.widget;
+
+import android.view.animation.Interpolator;
+
+/**
+ * Ease-out curve 1 + (f - 1)^5: 0 gives 0, 0.5 gives 0.96875 and 1 gives 1.
+ */
+final class QuinticEaseOutInterpolator implements Interpolator {
+    QuinticEaseOutInterpolator() {
+    }
+
+    @Override
+    public final float getInterpolation(float f) {
+        float shifted = f - 1.0f;
+        return (shifted * shifted * shifted * shifted * shifted) + 1.0f;
+    }
+}

@@ -1,0 +1,18 @@
+package com.hihonor.uikit.hwviewpager.widget;
+
+/**
+ * Resets the pager's scroll state to 0 first, then has it repopulate its pages.
+ */
+final class ResetPositionRunnable implements Runnable {
+    final HwViewPager pager;
+
+    ResetPositionRunnable(HwViewPager hwViewPager) {
+        pager = hwViewPager;
+    }
+
+    @Override
+    public final void run() {
+        pager.setScrollState(0);
+        pager.populate();
+    }
+}
