@@ -17,7 +17,7 @@ import com.hihonor.android.FloatTasks.TalkBackController;
 import com.hihonor.android.FloatTasks.settings.FlexibleViewPager;
 import com.hihonor.android.FloatTasks.widget.HwTextureView;
 import com.hihonor.android.fsm.HwFoldScreenManagerEx;
-import com.hihonor.android.widget.HwTextView;
+import com.hihonor.uikit.hwtextview.widget.HwTextView;
 import com.hihonor.uikit.hwdotspageindicator.widget.HwDotsPageIndicator;
 
 import feature.FeatureConfig;

@@ -18,7 +18,7 @@ import com.hihonor.android.FloatTasks.R;
 import com.hihonor.android.content.ContentResolverEx;
 import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.android.provider.SettingsEx;
-import com.hihonor.android.widget.HwTextView;
+import com.hihonor.uikit.hwtextview.widget.HwTextView;
 import com.hihonor.uikit.hwswitch.widget.HwSwitch;
 
 import velnetec.FloatLog;
