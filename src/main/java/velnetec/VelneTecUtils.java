@@ -72,7 +72,7 @@ public final class VelneTecUtils {
     }
 
     public static int getStatusBarHeight() {
-        Context context = VelneTecApp.a();
+        Context context = VelneTecApp.getAppContext();
         int statusHeight = 0;
         // The framework dimen is looked up by name. If it is absent, the height stays 0.
         int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -167,7 +167,7 @@ public final class VelneTecUtils {
      * Matches the process name exactly. A null service or a null process list gives false.
      */
     public static boolean isVDriveRunning() {
-        ActivityManager systemService = VelneTecApp.a().getSystemService(ActivityManager.class);
+        ActivityManager systemService = VelneTecApp.getAppContext().getSystemService(ActivityManager.class);
         if(systemService == null){
             return false;
         }

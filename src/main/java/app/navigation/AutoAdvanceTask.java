@@ -20,7 +20,7 @@ public final class AutoAdvanceTask implements Runnable {
             NavigationCoverController.setCurrentPage(navigationCoverController, (NavigationCoverController.getCurrentPage(navigationCoverController) + 1) % NavigationCoverController.getVideoResIds().length);
             // The pager is null after release, so only the page index moves then.
             if (NavigationCoverController.getViewPager(videoCompletionListener.controller) != null) {
-                NavigationCoverController.getViewPager(videoCompletionListener.controller).X(NavigationCoverController.getCurrentPage(videoCompletionListener.controller), true);
+                NavigationCoverController.getViewPager(videoCompletionListener.controller).setCurrentItem(NavigationCoverController.getCurrentPage(videoCompletionListener.controller), true);
                 return;
             }
             return;

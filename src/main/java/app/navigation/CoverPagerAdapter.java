@@ -6,37 +6,37 @@ import android.view.ViewGroup;
 /**
  * One page per video, so the page count follows the static video list.
  */
-final class CoverPagerAdapter extends com.hihonor.uikit.hwviewpager.widget.a_2 {
+final class CoverPagerAdapter extends com.hihonor.uikit.hwviewpager.widget.HwPagerAdapter {
     private CoverFactory factory;
 
     CoverPagerAdapter(CoverFactory factory) {
         this.factory = factory;
     }
 
-    @Override // com.hihonor.uikit.hwviewpager.widget.a_2
-    public final void b(ViewGroup container, int i, Object obj) {
-        // Pages are the Views returned by h, so only those are removed.
+    @Override // com.hihonor.uikit.hwviewpager.widget.HwPagerAdapter
+    public final void destroyItem(ViewGroup container, int i, Object obj) {
+        // Pages are the Views returned by instantiateItem, so only those are removed.
         if (obj instanceof View) {
             container.removeView((View) obj);
         }
     }
 
-    @Override // com.hihonor.uikit.hwviewpager.widget.a_2
-    public final int d() {
+    @Override // com.hihonor.uikit.hwviewpager.widget.HwPagerAdapter
+    public final int getCount() {
         return NavigationCoverController.getVideoResIds().length;
     }
 
-    @Override // com.hihonor.uikit.hwviewpager.widget.a_2
-    public final Object h(ViewGroup container, int i) {
-        // The page is added to the container and also returned as its key, which i compares by
-        // identity.
+    @Override // com.hihonor.uikit.hwviewpager.widget.HwPagerAdapter
+    public final Object instantiateItem(ViewGroup container, int i) {
+        // The page is added to the container and also returned as its key, which isViewFromObject
+        // compares by identity.
         View createPage = this.factory.createPage(i);
         container.addView(createPage);
         return createPage;
     }
 
-    @Override // com.hihonor.uikit.hwviewpager.widget.a_2
-    public final boolean i(View view, Object obj) {
+    @Override // com.hihonor.uikit.hwviewpager.widget.HwPagerAdapter
+    public final boolean isViewFromObject(View view, Object obj) {
         return view == obj;
     }
 }

@@ -20,7 +20,7 @@ import com.hihonor.android.fsm.HwFoldScreenManagerEx;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 import com.hihonor.uikit.hwdotspageindicator.widget.HwDotsPageIndicator;
 
-import feature.FeatureConfig;
+import app.feature.FeatureConfig;
 import velnetec.FloatLog;
 import velnetec.VelneTecUtils;
 
@@ -28,7 +28,7 @@ import velnetec.VelneTecUtils;
  * Gesture tutorial pager with one page per video. Finished videos advance to the next page until
  * the user drags.
  */
-public final class NavigationCoverController implements com.hihonor.uikit.hwviewpager.widget.i_2 {
+public final class NavigationCoverController implements com.hihonor.uikit.hwviewpager.widget.OnPageChangeListener {
     /**
      * These arrays are parallel: index i in each one refers to the same gesture, so they must keep
      * the same order and length.
@@ -225,8 +225,8 @@ public final class NavigationCoverController implements com.hihonor.uikit.hwview
         }
     }
 
-    @Override // com.hihonor.uikit.hwviewpager.widget.i_2
-    public final void a(int i) {
+    @Override // com.hihonor.uikit.hwviewpager.widget.OnPageChangeListener
+    public final void onPageScrollStateChanged(int i) {
         // The first state 1 only clears mAutoAdvance. Later state 1 callbacks reach the log
         // branch.
         if (i == 1 && this.mAutoAdvance) {
@@ -236,7 +236,7 @@ public final class NavigationCoverController implements com.hihonor.uikit.hwview
             }
             return;
         }
-        // State 0 plays the video of the page recorded by c.
+        // State 0 plays the video of the page recorded by onPageSelected.
         if (i == 0) {
             playVideo(this.mCurrentPage);
         } else {
@@ -244,8 +244,8 @@ public final class NavigationCoverController implements com.hihonor.uikit.hwview
         }
     }
 
-    @Override // com.hihonor.uikit.hwviewpager.widget.i_2
-    public final void c(int i) {
+    @Override // com.hihonor.uikit.hwviewpager.widget.OnPageChangeListener
+    public final void onPageSelected(int i) {
         FloatLog.info("NavigationViewPager", "onPageSelected " + i);
         // Records the page that later drives playVideo and the auto-advance step.
         if (this.mCurrentPage == i) {
@@ -254,17 +254,17 @@ public final class NavigationCoverController implements com.hihonor.uikit.hwview
         this.mCurrentPage = i;
     }
 
-    @Override // com.hihonor.uikit.hwviewpager.widget.i_2
-    public final void d(float offset, int position, int offsetPixels) {
+    @Override // com.hihonor.uikit.hwviewpager.widget.OnPageChangeListener
+    public final void onPageScrolled(float offset, int position, int offsetPixels) {
         // Alignment applies only when there are two pagers.
         if (!this.mSplitPager) {
             return;
         }
         FlexibleViewPager flexibleViewPager = this.mViewPager;
-        // When the two pagers report different I() values, both are realigned to mCurrentPage.
-        if (flexibleViewPager != null && this.mTextViewPager != null && flexibleViewPager.I() != this.mTextViewPager.I()) {
-            this.mViewPager.W(this.mCurrentPage);
-            this.mTextViewPager.X(this.mCurrentPage, false);
+        // When the two pagers report different current items, both are realigned to mCurrentPage.
+        if (flexibleViewPager != null && this.mTextViewPager != null && flexibleViewPager.getCurrentItem() != this.mTextViewPager.getCurrentItem()) {
+            this.mViewPager.setCurrentItem(this.mCurrentPage);
+            this.mTextViewPager.setCurrentItem(this.mCurrentPage, false);
         }
     }
 
@@ -301,24 +301,24 @@ public final class NavigationCoverController implements com.hihonor.uikit.hwview
             if (this.mSplitPager) {
                 // In split mode, text and video sit in separate pagers. Only video pages bind
                 // covers.
-                this.mTextViewPager.V(new CoverPagerAdapter(new CoverPageFactory(this, 0)));
-                this.mViewPager.V(new CoverPagerAdapter(i -> {
+                this.mTextViewPager.setAdapter(new CoverPagerAdapter(new CoverPageFactory(this, 0)));
+                this.mViewPager.setAdapter(new CoverPagerAdapter(i -> {
                     View videoView = LayoutInflater.from(this.mContext).inflate(R.layout.layout_settings_cover_video, null);
                     bindVideo(videoView, i);
                     return videoView;
                 }));
-                this.mTextViewPager.W(this.mCurrentPage);
+                this.mTextViewPager.setCurrentItem(this.mCurrentPage);
                 if (this.mViewPager != null && this.mTextViewPager != null) {
                     this.mTextViewPager.setOnTouchListener(new CoverTouchListener(this));
                 }
             } else {
-                this.mViewPager.V(new CoverPagerAdapter(new CoverPageFactory(this, 1)));
+                this.mViewPager.setAdapter(new CoverPagerAdapter(new CoverPageFactory(this, 1)));
             }
-            this.mViewPager.Z(sVideoResIds.length - 1);
+            this.mViewPager.setOffscreenPageLimit(sVideoResIds.length - 1);
             HwDotsPageIndicator hwDotsPageIndicator = (HwDotsPageIndicator) view.findViewById(R.id.page_indicator);
-            hwDotsPageIndicator.s(this.mViewPager);
-            hwDotsPageIndicator.r(this);
-            this.mViewPager.W(this.mCurrentPage);
+            hwDotsPageIndicator.setViewPager(this.mViewPager);
+            hwDotsPageIndicator.setPageChangeListener(this);
+            this.mViewPager.setCurrentItem(this.mCurrentPage);
         }
     }
 
@@ -349,7 +349,7 @@ public final class NavigationCoverController implements com.hihonor.uikit.hwview
         this.mPlaybackEnabled = true;
         if (this.mCurrentPage != 0) {
             this.mCurrentPage = 0;
-            this.mViewPager.X(0, false);
+            this.mViewPager.setCurrentItem(0, false);
         }
         playVideo(this.mCurrentPage);
     }

@@ -23,7 +23,7 @@ import velnetec.HiReporter;
  * Single-row list with one switch that turns the float task setting on or off.
  */
 public final class VelneTecSwitchAdapter extends BaseAdapter implements CompoundButton.OnCheckedChangeListener, HnCardGroupCallback {
-    private Context mContext = VelneTecApp.getContext();
+    private Context mContext = VelneTecApp.getAppContext();
     /**
      * Mirrors the stored setting so switch changes made in code are not written back or reported.
      */

@@ -16,14 +16,16 @@ final class ControlBinder extends Binder {
         // the default Binder handling.
         switch (code) {
             case 2:
-                FloatViewManager.getInstance().updateVisibility(1,
+                FloatViewManager.getInstance().postStateChange(1,
                         false);
                 FloatLog.info("FloatTasksService", "mBinder hide");
                 // Hiding also collapses the view, but showing does not expand it again.
-                FloatViewManager.getInstance().collapse(true);
+                if (FloatViewManager.getInstance().isFloatViewAdded()) {
+                    FloatViewManager.getInstance().getFloatView().dismiss();
+                }
                 return true;
             case 3:
-                FloatViewManager.getInstance().updateVisibility(1,
+                FloatViewManager.getInstance().postStateChange(1,
                         true);
                 FloatLog.info("FloatTasksService", "mBinder show");
                 return true;

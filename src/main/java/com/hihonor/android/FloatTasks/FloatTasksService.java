@@ -77,7 +77,7 @@ public class FloatTasksService extends Service {
             viewReceiver.unregister();
             viewReceiver = null;
         }
-        FloatViewManager.getInstance().release();
+        FloatViewManager.getInstance().removeViewFromWin();
     }
 
     boolean isSetupCompleteInSettings() {
@@ -97,9 +97,9 @@ public class FloatTasksService extends Service {
             } else {
                 ScreenUtils.setFoldState(displayMode);
                 if (displayMode == 4 || displayMode == 3) {
-                    FloatViewManager.getInstance().updateVisibility(128, false);
+                    FloatViewManager.getInstance().postStateChange(128, false);
                 } else {
-                    FloatViewManager.getInstance().updateVisibility(128, true);
+                    FloatViewManager.getInstance().postStateChange(128, true);
                     // re-apply the configuration once the fold mode allows the float view again
                     handler.sendEmptyMessage(-10);
                 }
@@ -113,8 +113,8 @@ public class FloatTasksService extends Service {
      * once per transition.
      */
     private void startFloatTasks() {
-        FloatViewManager.getInstance().initialize();
-        FloatViewManager.getInstance().start();
+        FloatViewManager.getInstance().resetVisibility();
+        FloatViewManager.getInstance().registerObservers();
         viewReceiver = new FloatViewReceiver(this);
         viewReceiver.register();
         ComponentName componentName = new ComponentName(getApplicationContext(),
@@ -178,7 +178,7 @@ public class FloatTasksService extends Service {
             // At startup, both the setting and isVDriveRunning must agree. Later updates from
             // StateObserver look at the setting alone.
             if (state == 1 && VelneTecUtils.isVDriveRunning()) {
-                FloatViewManager.getInstance().setEnableFlag(32, false);
+                FloatViewManager.getInstance().setVisibleFlag(32, false);
             }
             FloatLog.info("FloatTasksService",
                     "onCreate registerContentObserver mDriveStateObserver state = " + state);
@@ -198,7 +198,7 @@ public class FloatTasksService extends Service {
                 viewReceiver.unregister();
                 viewReceiver = null;
             }
-            FloatViewManager.getInstance().release();
+            FloatViewManager.getInstance().removeViewFromWin();
             if (null != setupObserver) {
                 getContentResolver().unregisterContentObserver(setupObserver);
             }

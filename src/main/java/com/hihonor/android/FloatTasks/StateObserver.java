@@ -37,10 +37,10 @@ final class StateObserver extends ContentObserver {
                 // when the setting is unset, sets it again, and isVDriveRunning is not consulted
                 // here.
                 if (state == 1) {
-                    FloatViewManager.getInstance().setEnableFlag(32,
+                    FloatViewManager.getInstance().setVisibleFlag(32,
                             false);
                 } else {
-                    FloatViewManager.getInstance().setEnableFlag(32,
+                    FloatViewManager.getInstance().setVisibleFlag(32,
                             true);
                 }
                 break;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 
-import config.FeatureConfig;
+import app.feature.FeatureConfig;
 
 import com.hihonor.android.FloatTasks.views.FloatViewManager;
 import com.hihonor.android.content.ContextEx;
@@ -94,12 +94,12 @@ public class FloatViewReceiver extends BroadcastReceiver {
             FloatLog.info(TAG, "onReceive action:" + action);
             if ("com.hihonor.navigationbar.statuschange".equals(action)) {
                 boolean minNavigationBarStatus = (new SafeIntent(intent)).getBooleanExtra("minNavigationBar", false);
-                FloatViewManager.getInstance().setMinNavigationBar(minNavigationBarStatus);
+                FloatViewManager.getInstance().updateNavBarVisible(minNavigationBarStatus);
             } else if ("hihonor.action.floattasks.STATUS_BAR_STATE_CHANGED".equals(action)) {
-                FloatViewManager.getInstance().onStatusBarStateChanged((new SafeIntent(intent)).getBooleanExtra("immersiveFullScreen", false), (new SafeIntent(intent)).getBooleanExtra("notShowToast", false));
+                FloatViewManager.getInstance().setFullScreen((new SafeIntent(intent)).getBooleanExtra("immersiveFullScreen", false), (new SafeIntent(intent)).getBooleanExtra("notShowToast", false));
             } else {
                 if ("hihonor.action.floattasks.IME_WINDOW_STATE_CHANGED".equals(action)) {
-                    FloatViewManager.getInstance().setImeShown((new SafeIntent(intent)).getBooleanExtra("imeShown", false));
+                    FloatViewManager.getInstance().onInputMethodChange((new SafeIntent(intent)).getBooleanExtra("imeShown", false));
                     return;
                 }
 
@@ -123,7 +123,7 @@ public class FloatViewReceiver extends BroadcastReceiver {
                         // showing. Every other value, including a missing extra read as 0, turns
                         // it off.
                         if (powerMode == 3) {
-                            FloatViewManager.getInstance().setPowerSaveMode(true);
+                            FloatViewManager.getInstance().setSuperPowerModeOn(true);
                             if (FloatViewManager.getInstance().isFloatViewAdded()) {
                                 FloatViewManager.getInstance().getFloatView().dismiss();
                             }
@@ -131,13 +131,13 @@ public class FloatViewReceiver extends BroadcastReceiver {
                             return;
                         }
 
-                        FloatViewManager.getInstance().setPowerSaveMode(false);
+                        FloatViewManager.getInstance().setSuperPowerModeOn(false);
                     } else {
                         if ("hihonor.action.floattasks.ACCESSIBILITY_STATE_CHANGED".equals(action)) {
                             // A missing extra defaults to 1, so show flag 4 is set unless the
                             // sender passes another value.
                             int state = (new SafeIntent(intent)).getIntExtra("floatViewState", 1);
-                            FloatViewManager.getInstance().updateShowFlag(4, state == 1);
+                            FloatViewManager.getInstance().setVisibleFlag(4, state == 1);
                             return;
                         }
 
@@ -147,9 +147,9 @@ public class FloatViewReceiver extends BroadcastReceiver {
                             int state = (new SafeIntent(intent)).getIntExtra("HWRIDEMODE_STATUS", 0);
                             FloatViewManager manager = FloatViewManager.getInstance();
                             if (state == 1) {
-                                manager.updateShowFlag(16, false);
+                                manager.setVisibleFlag(16, false);
                             } else if (state == 0) {
-                                manager.updateShowFlag(16, true);
+                                manager.setVisibleFlag(16, true);
                             } else {
                                 FloatLog.info(TAG, "state other");
                             }
@@ -164,7 +164,7 @@ public class FloatViewReceiver extends BroadcastReceiver {
                             return;
                         }
 
-                        FloatViewManager.getInstance().setPowerSaveMode(false);
+                        FloatViewManager.getInstance().setSuperPowerModeOn(false);
                     }
 
                 }

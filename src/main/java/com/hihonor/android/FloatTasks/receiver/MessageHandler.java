@@ -1,6 +1,6 @@
 package com.hihonor.android.FloatTasks.receiver;
 
-import config.FeatureConfig;
+import app.feature.FeatureConfig;
 
 import android.os.Handler;
 import android.os.Message;

@@ -1,21 +1,22 @@
 package com.hihonor.android.FloatTasks.views;
 
 /**
- * Carries the state and fade captured at construction to a later applyVisibility call.
+ * Carries the visibility flag and its value captured at construction from postStateChange to a
+ * later setVisibleFlag call on the dock's thread.
  */
 final class ApplyStateRunnable implements Runnable {
     final FloatViewManager manager;
-    final boolean fade;
-    final int state;
+    final boolean isVisible;
+    final int flag;
 
-    ApplyStateRunnable(FloatViewManager floatViewManager, boolean fade, int state) {
+    ApplyStateRunnable(FloatViewManager floatViewManager, boolean isVisible, int flag) {
         this.manager = floatViewManager;
-        this.fade = fade;
-        this.state = state;
+        this.isVisible = isVisible;
+        this.flag = flag;
     }
 
     @Override
     public final void run() {
-        this.manager.applyVisibility(this.state, this.fade);
+        this.manager.setVisibleFlag(this.flag, this.isVisible);
     }
 }

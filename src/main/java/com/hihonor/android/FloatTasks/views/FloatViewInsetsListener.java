@@ -35,21 +35,21 @@ final class FloatViewInsetsListener implements View.OnApplyWindowInsetsListener 
             FloatViewManager floatViewManager = this.manager;
             // Re-applies the alpha already held, so the rebuilt layout keeps it.
             FloatViewManager.setCurrentAlpha(floatViewManager, FloatViewManager.getCurrentAlpha(floatViewManager));
-            FloatViewManager.updateFloatLayout(this.manager);
+            FloatViewManager.enableImmersiveMode(this.manager);
             FloatLog.info("FloatViewManager", String.format(Locale.ROOT, "SafeInsetTop %d, SafeInsetBottom %d, SafeInsetLeft %d, SafeInsetRight %d", new Object[]{Integer.valueOf(displayCutout.getSafeInsetTop()), Integer.valueOf(displayCutout.getSafeInsetBottom()), Integer.valueOf(displayCutout.getSafeInsetLeft()), Integer.valueOf(displayCutout.getSafeInsetRight())}));
             // Rotation values 0, 1 and 3 take the top, left and right inset; any other value keeps
             // the previous safe inset.
             if (FloatViewManager.getRotation(this.manager) == 0) {
-                FloatViewManager.setSafeInset(this.manager, displayCutout.getSafeInsetTop());
+                FloatViewManager.setImmersiveOffset(this.manager, displayCutout.getSafeInsetTop());
             } else if (FloatViewManager.getRotation(this.manager) == 1) {
-                FloatViewManager.setSafeInset(this.manager, displayCutout.getSafeInsetLeft());
+                FloatViewManager.setImmersiveOffset(this.manager, displayCutout.getSafeInsetLeft());
             } else if (FloatViewManager.getRotation(this.manager) != 3) {
                 FloatLog.info("FloatViewManager", "onApplyWindowInsets, and others");
             } else {
-                FloatViewManager.setSafeInset(this.manager, displayCutout.getSafeInsetRight());
+                FloatViewManager.setImmersiveOffset(this.manager, displayCutout.getSafeInsetRight());
             }
-            FloatViewManager.updateLayout(this.manager);
-            this.manager.updatePosition(FloatViewManager.getScreenSize(this.manager)[0], FloatViewManager.getScreenSize(this.manager)[1]);
+            FloatViewManager.updateEnableSizeOf(this.manager);
+            this.manager.updatePosition(FloatViewManager.getPositions(this.manager)[0], FloatViewManager.getPositions(this.manager)[1]);
         }
         return windowInsets;
     }

@@ -231,8 +231,8 @@ public final class FloatViewManager implements VelneTecListener, EnabledListener
         navBarMinObserver = new NavBarMinObserver(this, new Handler());
         overlayOpListener = new OverlayOpChangedListener(this);
         layoutRunnable = new LayoutRunnable(1, this);
-        rotateObserver = new FloatViewManager$7(this);
-        insetsListener = new WindowInsetsListener(this);
+        rotateObserver = new RotateObserver(this);
+        insetsListener = new FloatViewInsetsListener(this);
         // Visibility starts hidden-by-keyguard when the device is locked at creation.
         visibilityFlags = VelneTecUtils.isKeyguardLocked(context) ? 1 : 0;
         FloatLog.info(TAG, LogHelper.newBuilder("FloatViewManager: ").append(visibilityFlags).toString());
@@ -607,6 +607,17 @@ public final class FloatViewManager implements VelneTecListener, EnabledListener
     }
 
     /**
+     * Null until the manager has first used the window manager.
+     */
+    static WindowManager getWindowManager(FloatViewManager manager) {
+        return manager.windowManager;
+    }
+
+    static void updateScreenSize(FloatViewManager manager) {
+        manager.recalculateScreenSize();
+    }
+
+    /**
      * Init the {@code hasNavBar, navBarStatus, navBarEnabled, navBarVisiable} value
      * according to navigation bar state
      */
@@ -726,6 +737,14 @@ public final class FloatViewManager implements VelneTecListener, EnabledListener
 
     static Context getContext(FloatViewManager manager) {
         return manager.context;
+    }
+
+    static int getCurrentAlpha(FloatViewManager manager) {
+        return manager.oldAlpha;
+    }
+
+    static void setCurrentAlpha(FloatViewManager manager, int alpha) {
+        manager.oldAlpha = alpha;
     }
 
     static View getCutoutTestView(FloatViewManager manager) {
@@ -1036,6 +1055,14 @@ public final class FloatViewManager implements VelneTecListener, EnabledListener
         return guideView;
     }
 
+    public final boolean isFloatViewAdded() {
+        return floatView != null;
+    }
+
+    public final FloatView getFloatView() {
+        return floatView;
+    }
+
     public final boolean hasGuideView() {
         return guideView != null && guideShown;
     }
@@ -1154,9 +1181,9 @@ public final class FloatViewManager implements VelneTecListener, EnabledListener
             }
             int i2 = newConfig.orientation;
             if (i2 == 1) {
-                HiReporter.report(130, context, "{ORIENTATION:PORTRAIT}");
+                HiReporter.reportWithJson(130, context, "{ORIENTATION:PORTRAIT}");
             } else if (i2 == 2) {
-                HiReporter.report(130, context, "{ORIENTATION:LANDSCAPE}");
+                HiReporter.reportWithJson(130, context, "{ORIENTATION:LANDSCAPE}");
             } else {
                 FloatLog.info(TAG, "onConfigurationChanged other");
             }
@@ -1174,25 +1201,25 @@ public final class FloatViewManager implements VelneTecListener, EnabledListener
                     if (newMode == 4) {
                         FeatureConfig.getInstance().setMode(6);
                         if (guideShown && guideView != null) {
-                            guideView.updateMode(6);
+                            guideView.updateGuideMode(6);
                         }
                     }
                 } else {
                     FeatureConfig.getInstance().setMode(5);
                     if (guideShown && guideView != null) {
-                        guideView.updateMode(5);
+                        guideView.updateGuideMode(5);
                     }
                 }
             } else {
                 FeatureConfig.getInstance().setMode(4);
                 if (guideShown && guideView != null) {
-                    guideView.updateMode(4);
+                    guideView.updateGuideMode(4);
                 }
             }
         } else {
             FeatureConfig.getInstance().setMode(3);
             if (guideShown && guideView != null) {
-                guideView.updateMode(3);
+                guideView.updateGuideMode(3);
             }
         }
     }
@@ -1227,7 +1254,7 @@ public final class FloatViewManager implements VelneTecListener, EnabledListener
                         updateFloatPosition(lastPositions[0], lastPositions[1]);
                     }
                 }
-                HiReporter.report(132, context, isShown ? "{VISIBILITY:visible}" : "{VISIBILITY:gone}");
+                HiReporter.reportWithJson(132, context, isShown ? "{VISIBILITY:visible}" : "{VISIBILITY:gone}");
             }
         }
     }
@@ -1256,12 +1283,12 @@ public final class FloatViewManager implements VelneTecListener, EnabledListener
             heightRatio = 0.5d;
         }
         FloatSizeInfo sizeInfo = new FloatSizeInfo();
-        sizeInfo.setGridX(widthRatio);
-        sizeInfo.setGridY(heightRatio);
-        sizeInfo.setScreenWidth(screenSize.x);
-        sizeInfo.setScreenHeight(screenSize.y);
+        sizeInfo.setScaleX(widthRatio);
+        sizeInfo.setScaleY(heightRatio);
+        sizeInfo.setWidth(screenSize.x);
+        sizeInfo.setHeight(screenSize.y);
         sizeInfo.setOrientation(orientation);
-        HiReporter.report(140, context, sizeInfo.toReportString());
+        HiReporter.reportWithJson(140, context, sizeInfo.toJson());
     }
 
     /**
@@ -1297,12 +1324,12 @@ public final class FloatViewManager implements VelneTecListener, EnabledListener
         double widthBucket = Math.ceil(widthRatio * 8.0d);
         double heightBucket = Math.ceil(heightRatio * 12.0d);
         FloatSizeInfo sizeInfo = new FloatSizeInfo();
-        sizeInfo.setGridX(widthBucket);
-        sizeInfo.setGridY(heightBucket);
-        sizeInfo.setScreenWidth(screenSize.x);
-        sizeInfo.setScreenHeight(screenSize.y);
+        sizeInfo.setScaleX(widthBucket);
+        sizeInfo.setScaleY(heightBucket);
+        sizeInfo.setWidth(screenSize.x);
+        sizeInfo.setHeight(screenSize.y);
         sizeInfo.setOrientation(orientation);
-        HiReporter.report(139, context, sizeInfo.toReportString());
+        HiReporter.reportWithJson(139, context, sizeInfo.toJson());
         lastPositions[0] = positions[0];
         lastPositions[1] = positions[1];
     }
@@ -1380,10 +1407,14 @@ public final class FloatViewManager implements VelneTecListener, EnabledListener
         }
     }
 
-    public final void postStateChange(int state, boolean notifyExpandExit) {
+    /**
+     * setVisibleFlag on the dock's own thread, for callers on other threads such as the binder
+     * and the fold listener.
+     */
+    public final void postStateChange(int flag, boolean isVisible) {
         View view = floatView;
         if (view != null && containerView != null) {
-            view.post(new ApplyStateRunnable(this, notifyExpandExit, state));
+            view.post(new ApplyStateRunnable(this, isVisible, flag));
         }
     }
 
@@ -1412,7 +1443,7 @@ public final class FloatViewManager implements VelneTecListener, EnabledListener
             FloatPrefs p = prefs;
             // When the feature is off, the guide is re-armed only while it has been shown fewer
             // than 3 times.
-            p.putBoolean("needShowGuide", p.getGuideShowCount() < 3);
+            p.putBoolean("needShowGuide", p.getGuideCount() < 3);
         }
         TalkBackController.getInstance().unregisterListener(this);
         context.getContentResolver().unregisterContentObserver(navBarSettingObserver);

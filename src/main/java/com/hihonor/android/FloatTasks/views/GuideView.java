@@ -24,7 +24,7 @@ import com.hihonor.uikit.hwswitch.widget.HwSwitch;
 import velnetec.FloatLog;
 import velnetec.VelneTecUtils;
 import velnetec.HiReporter;
-import prefs.FloatPrefs;
+import app.prefs.FloatPrefs;
 import app.textspan.LinkTouchMovementMethod;
 import app.textspan.RoundBackgroundSpan;
 import app.util.LogHelper;
@@ -179,7 +179,7 @@ public final class GuideView {
             String string2 = this.context.getString(R.string.popup_txt004, new Object[]{string});
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(string2);
             // In super power mode the link text stays plain and does nothing when tapped.
-            if (!FloatViewManager.getInstance().isSuperPowerMode()) {
+            if (!FloatViewManager.getInstance().isSuperPowerModeOn()) {
                 // The formatted text must contain the link text; e.g. "Open X now" with link "X"
                 // gives a span from 5 to 6. If the link text is absent, indexOf returns -1 and
                 // setSpan fails.
@@ -218,7 +218,7 @@ public final class GuideView {
 
     public final void dismiss() {
         this.context.getContentResolver().unregisterContentObserver(this.settingsObserver);
-        FloatViewManager.getInstance().onGuideClosed();
+        FloatViewManager.getInstance().reset();
         // The switch choice is reported only when the navigation bar is enabled and the view was
         // inflated.
         if (this.navBarEnable && this.hideNavBarSwitch != null) {

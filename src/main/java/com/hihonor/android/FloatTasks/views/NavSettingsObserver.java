@@ -17,8 +17,8 @@ final class NavSettingsObserver extends ContentObserver {
     final GuideView guideView;
 
     NavSettingsObserver(GuideView guideView, Handler handler) {
-        this.guideView = guideView;
         super(handler);
+        this.guideView = guideView;
     }
 
     @Override

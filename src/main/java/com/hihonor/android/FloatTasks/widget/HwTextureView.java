@@ -9,8 +9,7 @@ import android.view.Surface;
 import android.view.TextureView;
 
 import app.navigation.VideoPreparedListener;
-
-import text.StringBuilders;
+import app.util.LogHelper;
 
 import velnetec.FloatLog;
 
@@ -75,7 +74,7 @@ public class HwTextureView extends TextureView
                 this.mediaPlayer.setDataSource(context, videoUri);
             } catch (IOException | IllegalStateException e) {
                 FloatLog.warn(
-                    StringBuilders.newBuilder("Unable to init video: e=").append(e.getClass().getSimpleName()).toString());
+                    LogHelper.newBuilder("Unable to init video: e=").append(e.getClass().getSimpleName()).toString());
                 return;
             }
             try {

@@ -106,6 +106,8 @@ public class HnRadioGroup extends RadioGroup implements RadioGroup.OnCheckedChan
         a.recycle();
 
         setOrientation(HORIZONTAL);
+        // A layout without a background skips onDraw, where the indicator is drawn.
+        setWillNotDraw(false);
         if (indicatorDrawable == null) {
             indicatorDrawable = getResources().getDrawable(R.drawable.hnradiobutton_animation_bg);
         }

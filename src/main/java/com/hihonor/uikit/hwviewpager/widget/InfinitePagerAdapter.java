@@ -10,8 +10,8 @@ import android.view.ViewGroup;
  * Wraps an adapter. When infinite is set, it adds two copy pages at each end, and every padded
  * index is mapped back to a real position before it is delegated.
  */
-final class InfinitePagerAdapter extends BasePagerAdapter {
-    private final BasePagerAdapter adapter;
+final class InfinitePagerAdapter extends HwPagerAdapter {
+    private final HwPagerAdapter adapter;
     private boolean infinite;
     private boolean pendingEnabled;
     /**
@@ -19,13 +19,13 @@ final class InfinitePagerAdapter extends BasePagerAdapter {
      */
     private SparseArray pendingItems = new SparseArray();
 
-    protected InfinitePagerAdapter(BasePagerAdapter wrappedAdapter, boolean infinite) {
+    protected InfinitePagerAdapter(HwPagerAdapter wrappedAdapter, boolean infinite) {
         adapter = wrappedAdapter;
         this.infinite = infinite;
     }
 
     @Override
-    final void registerDataSetObserver(DataSetObserver dataSetObserver) {
+    public final void registerDataSetObserver(DataSetObserver dataSetObserver) {
         adapter.registerDataSetObserver(dataSetObserver);
     }
 
@@ -35,7 +35,7 @@ final class InfinitePagerAdapter extends BasePagerAdapter {
         // it is 4, and index 2 is the first real page.
         int count = getRealCount() + 2;
         int lastPosition = count - 1;
-        BasePagerAdapter wrapped = adapter;
+        HwPagerAdapter wrapped = adapter;
         int realPosition = infinite ? toRealPosition(position) : position;
         // While parking is enabled, the first and last real pages are stored for reuse and the
         // wrapped adapter never destroys them.
@@ -78,7 +78,7 @@ final class InfinitePagerAdapter extends BasePagerAdapter {
 
     @Override
     public final Object instantiateItem(ViewGroup viewGroup, int position) {
-        BasePagerAdapter wrapped = adapter;
+        HwPagerAdapter wrapped = adapter;
         int realPosition = infinite ? toRealPosition(position) : position;
         // A parked page is returned once and removed, so the wrapped adapter does not build that
         // position again.
@@ -115,7 +115,7 @@ final class InfinitePagerAdapter extends BasePagerAdapter {
     @Override
     public final void setPrimaryItem(ViewGroup viewGroup, int position, Object obj) {
         int realPosition = position;
-        BasePagerAdapter wrapped = adapter;
+        HwPagerAdapter wrapped = adapter;
         if (infinite) {
             realPosition = toRealPosition(position);
         }
@@ -132,7 +132,7 @@ final class InfinitePagerAdapter extends BasePagerAdapter {
         adapter.setViewPagerObserver(dataSetObserver);
     }
 
-    final BasePagerAdapter getAdapter() {
+    final HwPagerAdapter getAdapter() {
         return adapter;
     }
 

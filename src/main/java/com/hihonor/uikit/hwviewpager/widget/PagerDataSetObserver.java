@@ -2,8 +2,6 @@ package com.hihonor.uikit.hwviewpager.widget;
 
 import android.database.DataSetObserver;
 
-import com.hihonor.android.FloatTasks.settings.FlexibleViewPager;
-
 /**
  * Adapter changes and invalidations both go to the pager's dataSetChanged, so the pager handles
  * them the same way.
@@ -11,7 +9,7 @@ import com.hihonor.android.FloatTasks.settings.FlexibleViewPager;
 final class PagerDataSetObserver extends DataSetObserver {
     final HwViewPager pager;
 
-    PagerDataSetObserver(FlexibleViewPager viewPager) {
+    PagerDataSetObserver(HwViewPager viewPager) {
         pager = viewPager;
     }
 

@@ -1,19 +1,17 @@
 package com.hihonor.uikit.hwviewpager.widget;
 
-import com.hihonor.uikit.hwdotspageindicator.widget.HwDotsPageIndicator;
-
 /**
  * Turns the pager's page callbacks into real adapter positions before passing them to the
  * listener. While looping, it also moves the pager off the boundary copies once it comes to rest
  * on one.
  */
-final class PagerPageChangeDispatcher implements NavBarSettingObserver {
+final class PagerPageChangeDispatcher implements OnPageChangeListener {
     final HwViewPager pager;
     private float lastOffset;
     private float lastPosition;
-    private final NavBarSettingObserver listener;
+    private final OnPageChangeListener listener;
 
-    PagerPageChangeDispatcher(HwViewPager viewPager, HwDotsPageIndicator hwDotsPageIndicator) {
+    PagerPageChangeDispatcher(HwViewPager viewPager, OnPageChangeListener pageChangeListener) {
         pager = viewPager;
         // Starts at -1, so the first onPageScrolled call can never trigger a jump, because that
         // needs a previous offset of exactly 0.
@@ -21,13 +19,13 @@ final class PagerPageChangeDispatcher implements NavBarSettingObserver {
         // Starts at -1, so the first selection is always forwarded, since real positions are never
         // negative.
         lastPosition = -1;
-        listener = hwDotsPageIndicator;
+        listener = pageChangeListener;
     }
 
     @Override
     public final void onPageScrollStateChanged(int state) {
         HwViewPager hwViewPager = pager;
-        BasePagerAdapter adapter = hwViewPager.adapter;
+        HwPagerAdapter adapter = hwViewPager.adapter;
         if (adapter != null) {
             int currentItem = hwViewPager.currentItem;
             int realPosition = currentItem;
@@ -45,7 +43,7 @@ final class PagerPageChangeDispatcher implements NavBarSettingObserver {
     @Override
     public final void onPageSelected(int position) {
         HwViewPager hwViewPager = pager;
-        BasePagerAdapter adapter = hwViewPager.adapter;
+        HwPagerAdapter adapter = hwViewPager.adapter;
         if ((adapter instanceof InfinitePagerAdapter) && hwViewPager.loopEnabled) {
             position = ((InfinitePagerAdapter) adapter).toRealPosition(position);
         }
@@ -60,7 +58,7 @@ final class PagerPageChangeDispatcher implements NavBarSettingObserver {
     @Override
     public final void onPageScrolled(float f, int position, int offsetPixels) {
         HwViewPager hwViewPager = pager;
-        BasePagerAdapter adapter = hwViewPager.adapter;
+        HwPagerAdapter adapter = hwViewPager.adapter;
         if (adapter != null) {
             int realPosition;
             if ((adapter instanceof InfinitePagerAdapter) && hwViewPager.loopEnabled) {

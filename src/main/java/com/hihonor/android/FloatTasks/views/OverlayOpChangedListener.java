@@ -1,0 +1,30 @@
+package com.hihonor.android.FloatTasks.views;
+
+import android.app.AppOpsManager;
+import android.os.Process;
+
+import velnetec.FloatLog;
+
+/**
+ * Follows this app's permission to draw over other apps. The mode last seen is kept as the
+ * manager's visible mode (3, the default mode, until the first change); an allowed or default mode
+ * lets the dock show, an ignored or refused one hides it through visibility flag 8.
+ */
+final class OverlayOpChangedListener implements AppOpsManager.OnOpChangedListener {
+    final FloatViewManager manager;
+
+    OverlayOpChangedListener(FloatViewManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void onOpChanged(String op, String packageName) {
+        int mode = FloatViewManager.getAppOpsManager(manager).unsafeCheckOpNoThrow(op, Process.myUid(),
+                FloatViewManager.getContext(manager).getPackageName());
+        FloatLog.info("FloatViewManager", "onOpChanged op = " + op + " mode = " + mode);
+        if (mode != FloatViewManager.getVisibleMode(manager)) {
+            FloatViewManager.setVisibleMode(manager, mode);
+            manager.setVisibleFlag(8, mode == AppOpsManager.MODE_ALLOWED || mode == AppOpsManager.MODE_DEFAULT);
+        }
+    }
+}
