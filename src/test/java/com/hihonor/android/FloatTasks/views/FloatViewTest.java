@@ -202,6 +202,30 @@ public class FloatViewTest {
     }
 
     @Test
+    public void guideComesBackAfterTheFeatureIsTurnedOffWhileShownFewerThanThreeTimes() {
+        FloatPrefs prefs = new FloatPrefs(app);
+        Settings.Secure.putInt(app.getContentResolver(), "float_task_state", 1);
+        dismissGuide();
+        touch(MotionEvent.ACTION_DOWN, 10, 10);
+        assertFalse(FloatViewManager.getInstance().hasGuideView());
+
+        Settings.Secure.putInt(app.getContentResolver(), "float_task_state", 0);
+        prefs.setGuideCount(2);
+        service.destroy();
+        idle();
+        start();
+        touch(MotionEvent.ACTION_DOWN, 10, 10);
+        assertTrue(FloatViewManager.getInstance().hasGuideView());
+
+        prefs.setGuideCount(3);
+        service.destroy();
+        idle();
+        start();
+        touch(MotionEvent.ACTION_DOWN, 10, 10);
+        assertFalse(FloatViewManager.getInstance().hasGuideView());
+    }
+
+    @Test
     public void guideOkIgnoresTouchThroughCoveringWindow() {
         touch(MotionEvent.ACTION_DOWN, 10, 10);
         AlertDialog dialog = GuideView.getDialog(FloatViewManager.getInstance().getGuideView());
