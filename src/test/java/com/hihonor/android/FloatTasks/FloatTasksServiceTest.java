@@ -128,14 +128,24 @@ public class FloatTasksServiceTest extends DockTestBase {
         Settings.Secure.putInt(context.getContentResolver(), "accessibility_screenreader_enabled", 0);
         idle();
         assertTrue(dockShown());
+    }
 
+    @Test
+    public void overlayPermissionChangedOnABinderThreadHidesThenShowsTheDock() throws Exception {
+        startDock();
         AppOpsManager appOps = context.getSystemService(AppOpsManager.class);
-        appOps.setMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_IGNORED);
-        idle();
-        assertFalse(dockShown());
-        appOps.setMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        idle();
-        assertTrue(dockShown());
+        for (int mode : new int[] {AppOpsManager.MODE_IGNORED, AppOpsManager.MODE_ALLOWED}) {
+            // The listener is called on the thread that reports the change.
+            Thread binderThread = new Thread(() -> appOps.setMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW,
+                    Process.myUid(), context.getPackageName(), mode));
+            binderThread.start();
+            binderThread.join();
+            idle();
+            boolean allowed = mode == AppOpsManager.MODE_ALLOWED;
+            assertEquals(allowed, dockShown());
+            // The track behind the dock follows it.
+            assertEquals(allowed, views().stream().anyMatch(view -> view instanceof ContainerView && view.getVisibility() == View.VISIBLE));
+        }
     }
 
     @Test

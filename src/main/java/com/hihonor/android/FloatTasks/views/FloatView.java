@@ -216,10 +216,13 @@ public final class FloatView extends View {
             if (dragging) {
                 manager.updatePosition(downCentreX + deltaX, downCentreY + deltaY);
             }
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            // A drag ends the same way either way; a cancelled tap or hold sends no key.
             if (dragging) {
                 manager.reportPositionEnd();
                 manager.updateAbstractView();
+            } else if (action == MotionEvent.ACTION_CANCEL) {
+                FloatLog.info(TAG, "onTouchEvent cancel");
             } else if (longPressed && moved) {
                 onSlide(deltaX, deltaY);
             } else if (longPressed) {
@@ -229,9 +232,6 @@ public final class FloatView extends View {
                 updateGuide(1);
                 sendKey(KeyEvent.KEYCODE_BACK);
             }
-            dismiss();
-            manager.scheduleGc();
-        } else if (action == MotionEvent.ACTION_CANCEL) {
             dismiss();
             manager.scheduleGc();
         } else {

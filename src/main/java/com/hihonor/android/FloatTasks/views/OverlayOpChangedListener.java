@@ -8,7 +8,8 @@ import velnetec.FloatLog;
 /**
  * Follows this app's permission to draw over other apps. The mode last seen is kept as the
  * manager's visible mode (3, the default mode, until the first change); an allowed or default mode
- * lets the dock show, an ignored or refused one hides it through visibility flag 8.
+ * lets the dock show, an ignored or refused one hides it through visibility flag 8. The change
+ * may be reported on a binder thread, so it is posted to the dock's thread.
  */
 final class OverlayOpChangedListener implements AppOpsManager.OnOpChangedListener {
     final FloatViewManager manager;
@@ -24,7 +25,7 @@ final class OverlayOpChangedListener implements AppOpsManager.OnOpChangedListene
         FloatLog.info("FloatViewManager", "onOpChanged op = " + op + " mode = " + mode);
         if (mode != FloatViewManager.getVisibleMode(manager)) {
             FloatViewManager.setVisibleMode(manager, mode);
-            manager.setVisibleFlag(8, mode == AppOpsManager.MODE_ALLOWED || mode == AppOpsManager.MODE_DEFAULT);
+            manager.postStateChange(8, mode == AppOpsManager.MODE_ALLOWED || mode == AppOpsManager.MODE_DEFAULT);
         }
     }
 }

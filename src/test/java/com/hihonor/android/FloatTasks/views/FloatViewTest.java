@@ -52,6 +52,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowInputManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The dock as the service adds it: drag, gestures, first-use guide, visibility.
@@ -134,16 +135,22 @@ public class FloatViewTest {
     }
 
     @Test
-    public void dragMovesDockAndNextStartRestoresIt() {
+    public void dragEndedOrCancelledMovesDockAndTrackAndNextStartRestoresIt() {
         dismissGuide();
         int x = params().x;
         int y = params().y;
-        touch(MotionEvent.ACTION_DOWN, 100, 100);
-        touch(MotionEvent.ACTION_MOVE, 60, 40);
-        touch(MotionEvent.ACTION_UP, 60, 40);
+        for (int end : new int[]{MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL}) {
+            touch(MotionEvent.ACTION_DOWN, 100, 100);
+            touch(MotionEvent.ACTION_MOVE, 80, 70);
+            touch(end, 80, 70);
+        }
         assertEquals(x - 40, params().x);
         assertEquals(y - 60, params().y);
         assertTrue(KEYS.isEmpty());
+        WindowManager.LayoutParams track = (WindowManager.LayoutParams)
+                ((View) ReflectionHelpers.getField(dock, "containerView")).getLayoutParams();
+        assertEquals(params().x + params().width / 2, track.x + track.width / 2);
+        assertEquals(params().y, track.y);
 
         service.destroy();
         idle();
