@@ -10,6 +10,7 @@ import android.app.ActionBar;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -24,6 +25,8 @@ import com.hihonor.android.FloatTasks.R;
 import com.hihonor.android.FloatTasks.widget.HwTextureView;
 import com.hihonor.android.fsm.HwFoldScreenManagerEx;
 import com.hihonor.uikit.hwdotspageindicator.widget.HwDotsPageIndicator;
+
+import hihonor.android.app.admin.HwDevicePolicyManagerEx;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +67,7 @@ public class VelneTecSettingsTest {
             controller.pause().stop().destroy();
         }
         HwFoldScreenManagerEx.setInwardFoldDevice(false);
+        HwDevicePolicyManagerEx.setPolicy("disable_float_task", null);
     }
 
     private VelneTecSettings open() {
@@ -99,8 +103,6 @@ public class VelneTecSettingsTest {
         assertEquals(string(R.string.float_dock_name), ((Toolbar) activity.findViewById(R.id.hwtoolbar)).getTitle());
         assertTrue((activity.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         assertEquals(View.GONE, activity.findViewById(R.id.touch_cover).getVisibility());
-        activity.findViewById(R.id.touch_cover).performClick();
-        assertEquals(string(R.string.toast_disabled_by_mdm), ShadowToast.getTextOfLatestToast());
 
         Switch toggle = rowSwitch(activity);
         assertTrue(toggle.isChecked());
@@ -115,6 +117,27 @@ public class VelneTecSettingsTest {
 
         assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anAdministratorPolicyDisablesTheSwitchAndTheCoverToastsUntilItIsRemoved() {
+        Bundle policy = new Bundle();
+        policy.putBoolean("value", true);
+        HwDevicePolicyManagerEx.setPolicy("disable_float_task", policy);
+        Settings.Secure.putInt(resolver, "float_task_state", 1);
+        VelneTecSettings activity = open();
+        assertFalse(rowSwitch(activity).isEnabled());
+        View cover = activity.findViewById(R.id.touch_cover);
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        cover.performClick();
+        assertEquals(string(R.string.toast_disabled_by_mdm), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Settings.Secure.getInt(resolver, "float_task_state", -1));
+
+        HwDevicePolicyManagerEx.setPolicy("disable_float_task", null);
+        controller.pause().resume();
+        idle(50);
+        assertTrue(rowSwitch(activity).isEnabled());
+        assertEquals(View.GONE, cover.getVisibility());
     }
 
     @Test
