@@ -14,8 +14,9 @@ import android.hardware.input.InputManager;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
-import android.os.SystemProperties;
 import android.provider.Settings;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.InputEvent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import app.feature.FeatureConfig;
 import app.prefs.FloatPrefs;
@@ -90,8 +92,6 @@ public class FloatViewTest {
             f.set(null, null);
         }
         ScreenUtils.setFoldState(0);
-        // Off super power mode the guide resolves a platform attr this host lacks (GAPS.md).
-        SystemProperties.set("sys.super_power_save", "true");
         Settings.Secure.putInt(app.getContentResolver(), "user_setup_complete", 1);
         start();
     }
@@ -100,7 +100,6 @@ public class FloatViewTest {
     public void tearDown() {
         service.destroy();
         idle();
-        SystemProperties.set("sys.super_power_save", "");
     }
 
     private void start() {
@@ -262,7 +261,9 @@ public class FloatViewTest {
         assertEquals("com.hihonor.navigationbar.statuschange", broadcast.getAction());
         assertTrue(broadcast.getBooleanExtra("minNavigationBar", false));
 
-        new SettingsLinkSpan(guide).onClick(null);
+        TextView more = GuideView.getDialog(guide).findViewById(R.id.guide_more);
+        Spanned text = (Spanned) more.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(more);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(VelneTecSettings.class.getName(), started.getComponent().getClassName());
         assertFalse(GuideView.getDialog(guide).isShowing());
