@@ -84,19 +84,40 @@ public class WidgetHelpersTest {
         assertEquals(1, clicks);
     }
 
+    @Test
+    public void aSpanOnALaterLineIsDrawnUnderItsOwnText() {
+        String line = "First line\n";
+        int start = line.length() + 6;
+        SpannableString text = new SpannableString(line + "Go to settings");
+        RoundBackgroundSpan span = new RoundBackgroundSpan(4, Color.BLUE, start, start + 8);
+        span.setPressed(true);
+        text.setSpan(span, start, start + 8, 0);
+        view.setText(text);
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 400, 100);
+        // Widened by the radius, the background begins one radius before "settings".
+        assertEquals(view.getLayout().getPrimaryHorizontal(start) - 4, roundRects().get(0)[1], 1.0);
+    }
+
     private void touch(int action, float x) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 5, 0));
     }
 
     private int spanColor() {
-        List<Integer> colors = new ArrayList<>();
+        return (int) roundRects().get(0)[0];
+    }
+
+    /** Draws the view, keeping the colour and left edge of each round rect drawn. */
+    private List<double[]> roundRects() {
+        List<double[]> rects = new ArrayList<>();
         view.draw(new Canvas(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawRoundRect(float l, float t, float r, float b, float rx, float ry, Paint paint) {
-                colors.add(paint.getColor());
+                rects.add(new double[] {paint.getColor(), l});
             }
         });
-        return colors.get(0);
+        return rects;
     }
 
     @Test

@@ -91,6 +91,9 @@ public final class VelneTecSwitchAdapter extends BaseAdapter implements Compound
         // A disabled title is drawn at 38% opacity.
         switchRowHolder.titleView.setAlpha(enabled ? 1.0f : 0.38f);
         if (enabled) {
+            // A reused row that was disabled gives focus and its description back to the switch.
+            switchRowHolder.rowLayout.setFocusable(false);
+            switchRowHolder.rowLayout.setContentDescription(null);
             switchRowHolder.switchView.setEnabled(enabled);
         } else {
             // When disabled, the row itself takes focus and announces that the feature is

@@ -65,14 +65,14 @@ public final class RoundBackgroundSpan implements LineBackgroundSpan {
         if (isRtl) {
             // Right-to-left mirrors the left-to-right case, measuring inward from the right edge.
             start2mid_end = (this.start >= startLine)
-                    ? (right - (int)paint.measureText(charSequence, 0, this.start)) : (right + this.radius);
+                    ? (right - (int)paint.measureText(charSequence, startLine, this.start)) : (right + this.radius);
             start2mid_start = (this.end > endLine)
                     ? (0 - this.radius) : (start2mid_end - (int)paint.measureText(charSequence, (this.start > startLine) ? this.start : startLine, this.end) - ((start2mid_end > right) ? this.radius : 0));
         } else {
-            // When the span starts on this line, the left edge is the width of the text before it;
-            // otherwise the edge sits one radius left of 0.
+            // When the span starts on this line, the left edge is the width of this line's text
+            // before it; otherwise the edge sits one radius left of 0.
             start2mid_start = (this.start >= startLine)
-                    ? (int)paint.measureText(charSequence, 0, this.start) : (0 - this.radius);
+                    ? (int)paint.measureText(charSequence, startLine, this.start) : (0 - this.radius);
             // If the span runs past this line, the edge goes one radius beyond right so no rounded
             // corner shows at the break.
             start2mid_end = (this.end > endLine)

@@ -14,11 +14,11 @@ final class ServiceHandler extends Handler {
 
     /**
      * The message content is ignored. Any message re-applies the current configuration, but only
-     * while the service is running.
+     * while the service is running and setup is complete.
      */
     @Override
     public final void handleMessage(Message msg) {
-        if (FloatTasksService.isRunning(service)) {
+        if (FloatTasksService.isRunning(service) && service.isSetupCompleteFlag()) {
             FloatViewManager.getInstance().onConfigurationChanged(service.getResources().getConfiguration());
         }
     }

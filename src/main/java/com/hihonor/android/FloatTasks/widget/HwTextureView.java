@@ -26,8 +26,8 @@ public class HwTextureView extends TextureView
     private static final String TAG = "HwTextureView";
     private Surface surface;
     /**
-     * Created in the constructor, then released and set to null on error or when the surface is
-     * destroyed, so every use checks for null.
+     * Created in the constructor. An error releases it for the retry's new player; it stays null
+     * after a failed retry or when the surface is destroyed, so every use checks for null.
      */
     private MediaPlayer mediaPlayer;
     private Uri videoUri;
@@ -131,18 +131,23 @@ public class HwTextureView extends TextureView
     @Override
     public final boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
         FloatLog.warn("MediaPlayer state error");
+        // An error that comes before the retry's player is prepared ends the retries.
+        boolean retry = !this.hasError;
         this.hasError = true;
         if (this.mediaPlayer != null) {
             this.mediaPlayer.reset();
             this.mediaPlayer.release();
             this.mediaPlayer = null;
         }
-        if (this.surface != null) {
-            this.surface.release();
-            this.surface = null;
+        // Retries with a new player that draws into the same surface. hasError stays true until
+        // that player is prepared.
+        if (retry) {
+            this.initMediaPlayer();
+            if (this.surface != null) {
+                this.mediaPlayer.setSurface(this.surface);
+            }
+            this.prepareVideo();
         }
-        // Retries with a new player. hasError stays true until that player is prepared.
-        this.prepareVideo();
         // Returning true marks the error as handled, so onCompletion is not called for it.
         return true;
     }

@@ -48,7 +48,7 @@ public class HwOutLineLayout extends FrameLayout {
             canvas.save();
             canvas.translate(child.getLeft(), child.getTop());
             DrawableCallback callback = (DrawableCallback) child;
-            callback.drawOutline();
+            callback.drawOutline(canvas);
             canvas.restore();
         }
         return z;

@@ -78,6 +78,7 @@ public class HwDotsIndicator extends View {
     public HwDotsIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
         super(HwCompatUtils.resolveThemedContext(context, defStyleAttr,
                 R.style.Theme_Magic_HwDotsPageIndicator), attrs, defStyleAttr);
+        initAttributes(getContext(), attrs, defStyleAttr);
     }
 
     private void updateLayout() {
@@ -304,14 +305,15 @@ public class HwDotsIndicator extends View {
     }
 
     public final void startAnimation() {
-        // The alpha range, duration and interpolator come from initAttributes.
-        animator = ValueAnimator.ofFloat(fromAlpha, toAlpha);
-        animator.setInterpolator(interpolator);
-        animator.setDuration(animDuration);
-        animator.addListener(new DotsIndicatorAnimationEndListener(this));
-        animator.addUpdateListener(new DotsIndicatorAnimationUpdateListener(this));
+        // The alpha range, duration and interpolator come from initAttributes. A fade still
+        // running is left to finish instead of starting a second one.
         ValueAnimator valueAnimator = animator;
-        if (valueAnimator != null && !valueAnimator.isRunning()) {
+        if (valueAnimator == null || !valueAnimator.isRunning()) {
+            animator = ValueAnimator.ofFloat(fromAlpha, toAlpha);
+            animator.setInterpolator(interpolator);
+            animator.setDuration(animDuration);
+            animator.addListener(new DotsIndicatorAnimationEndListener(this));
+            animator.addUpdateListener(new DotsIndicatorAnimationUpdateListener(this));
             animator.start();
         }
     }
@@ -391,7 +393,7 @@ public class HwDotsIndicator extends View {
                         + i2 + getPaddingTop() + getPaddingBottom();
         int size = View.MeasureSpec.getSize(heightMeasureSpec);
         int size2 = View.MeasureSpec.getSize(widthMeasureSpec);
-        int mode = View.MeasureSpec.getMode(heightMeasureSpec);
+        int mode = View.MeasureSpec.getMode(z ? heightMeasureSpec : widthMeasureSpec);
         // Integer.MIN_VALUE is AT_MOST, so the desired size is capped by the limit. 1073741824 is
         // EXACTLY, so the given size is used. UNSPECIFIED takes the desired size.
         if (mode != Integer.MIN_VALUE) {
@@ -403,8 +405,8 @@ public class HwDotsIndicator extends View {
         } else {
             w = z ? Math.min(size, iDetectPaddingSize) : Math.min(size2, iDetectPaddingSize);
         }
-        // the other axis is handed the raw measure spec
-        setMeasuredDimension(!z ? w : widthMeasureSpec, z ? w : heightMeasureSpec);
+        // the other axis takes the size it is given
+        setMeasuredDimension(!z ? w : size2, z ? w : size);
         updateLayout();
     }
 

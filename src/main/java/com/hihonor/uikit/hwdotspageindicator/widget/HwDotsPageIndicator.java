@@ -52,7 +52,6 @@ public class HwDotsPageIndicator extends HwDotsIndicator implements OnPageChange
 
     public HwDotsPageIndicator(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        initAttributes(getContext(), attrs, defStyle);
         // The layout editor has no bound pager, so three dots are shown for the preview.
         if (isInEditMode()) {
             pageCount = 3;

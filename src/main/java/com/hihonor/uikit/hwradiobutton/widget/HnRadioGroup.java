@@ -211,7 +211,7 @@ public class HnRadioGroup extends RadioGroup implements RadioGroup.OnCheckedChan
         }
 
         if (indicatorLeft >= 0 && indicatorRight > indicatorLeft) {
-            indicatorDrawable.setBounds(indicatorLeft, bottomInset, indicatorRight, (getHeight() - topInset));
+            indicatorDrawable.setBounds(indicatorLeft, topInset, indicatorRight, (getHeight() - bottomInset));
             indicatorDrawable.draw(canvas);
         }
     }

@@ -90,6 +90,8 @@ public class HwRadioButton extends RadioButton {
         float maxTextSize = getTextSize();
         autoSizeHelper = new AutoSizeTextHelper(maxTextSize, minTextSize, stepGranularity, autoSizeEnabled, this);
         autoSizeHelper.setMinHeights(offsetY, offsetX);
+        // The superclass constructor set the checked state before the font families were read.
+        setChecked(isChecked());
     }
 
     @Override
@@ -115,7 +117,7 @@ public class HwRadioButton extends RadioButton {
     @Override
     public final void setChecked(boolean checked) {
         // If setChecked runs from the superclass constructor, both fields are still null and the
-        // typeface is left unchanged.
+        // typeface is left unchanged until the constructor calls it again.
         if (checkedFontFamily != null && uncheckedFontFamily != null) {
             Typeface typeface = checked
                 ? Typeface.create(checkedFontFamily, Typeface.NORMAL)

@@ -3,17 +3,24 @@ package com.hihonor.android.FloatTasks.settings;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -37,6 +44,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -232,5 +242,38 @@ public class VelneTecSettingsTest {
         FlexibleViewPager pager = open().findViewById(R.id.viewPager);
         assertEquals(Uri.parse("android.resource://com.hihonor.android.FloatTasks/" + R.raw.back_video_fold),
                 ReflectionHelpers.getField(video(pager, 0), "videoUri"));
+    }
+
+    /** The host's player, keeping the surface it is given to draw into. */
+    @Implements(MediaPlayer.class)
+    public static class ShadowSurfaceMediaPlayer extends ShadowMediaPlayer {
+        Surface surface;
+
+        @Implementation
+        protected void setSurface(Surface surface) {
+            this.surface = surface;
+        }
+    }
+
+    private static MediaPlayer player(HwTextureView view) {
+        return ReflectionHelpers.getField(view, "mediaPlayer");
+    }
+
+    @Test
+    @Config(shadows = ShadowSurfaceMediaPlayer.class)
+    public void aFailedVideoRetriesOnceInTheSameSurface() {
+        HwTextureView view = new HwTextureView(RuntimeEnvironment.getApplication(), null);
+        view.setVideoUri(Uri.parse("android.resource://com.hihonor.android.FloatTasks/" + R.raw.back_video));
+        view.onSurfaceTextureAvailable(new SurfaceTexture(0), 10, 10);
+        MediaPlayer first = player(view);
+        Surface surface = ((ShadowSurfaceMediaPlayer) Shadow.extract(first)).surface;
+        assertNotNull(surface);
+        shadowOf(first).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        MediaPlayer retry = player(view);
+        assertNotSame(first, retry);
+        assertSame(surface, ((ShadowSurfaceMediaPlayer) Shadow.extract(retry)).surface);
+        // The retry fails too before it is prepared, so no further player is made.
+        shadowOf(retry).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertNull(player(view));
     }
 }

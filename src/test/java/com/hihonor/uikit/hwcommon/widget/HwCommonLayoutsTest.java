@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.view.View;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class HwCommonLayoutsTest {
@@ -41,9 +44,12 @@ public class HwCommonLayoutsTest {
     }
 
     @Test
-    public void outLineLayoutKeepsOneChildAndDrawsItsOutline() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void outLineLayoutKeepsOneChildAndDrawsItsOutlineOverIt() {
         HwOutLineLayout layout = new HwOutLineLayout(context, Robolectric.buildAttributeSet().build());
+        layout.setPadding(10, 10, 10, 10);
         OutlinedView first = new OutlinedView(context);
+        first.setBackgroundColor(Color.WHITE);
         layout.addView(first);
         layout.addView(new OutlinedView(context));
         assertEquals(1, layout.getChildCount());
@@ -51,8 +57,12 @@ public class HwCommonLayoutsTest {
         layout.measure(View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
         layout.layout(0, 0, 50, 50);
-        layout.draw(new Canvas(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888)));
+        Bitmap bitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
+        layout.draw(new Canvas(bitmap));
         assertEquals(1, first.outlines);
+        // The outline's corner pixel lands on the child's corner, over its background.
+        assertEquals(Color.RED, bitmap.getPixel(10, 10));
+        assertEquals(Color.WHITE, bitmap.getPixel(11, 11));
     }
 
     private static final class OutlinedView extends View implements DrawableCallback {
@@ -63,8 +73,11 @@ public class HwCommonLayoutsTest {
         }
 
         @Override
-        public void drawOutline() {
+        public void drawOutline(Canvas canvas) {
             outlines++;
+            Paint paint = new Paint();
+            paint.setColor(Color.RED);
+            canvas.drawRect(0, 0, 1, 1, paint);
         }
     }
 }

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.view.View.MeasureSpec;
 import android.widget.LinearLayout;
 
 import com.hihonor.android.FloatTasks.R;
@@ -96,6 +97,22 @@ public class HwDotsPageIndicatorTest {
         assertEquals(5, circles.size());
         assertEquals(first + 2 * step, circles.get(4)[0], 0f);
         assertEquals(255, circles.get(4)[3], 0f);
+    }
+
+    @Test
+    public void aPlainIndicatorFitsItsThicknessToItsOwnAxisAndTakesTheOtherSize() {
+        HwDotsIndicator vertical = new HwDotsIndicator(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.hwDotsOrientation, "vertical").build());
+        vertical.measure(MeasureSpec.makeMeasureSpec(100, MeasureSpec.AT_MOST),
+                MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY));
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.hwdotspageindicator_vertical_total_height),
+                vertical.getMeasuredWidth());
+        assertEquals(300, vertical.getMeasuredHeightAndState());
+        HwDotsIndicator text = new HwDotsIndicator(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.hwDotsDotMode, "false").build());
+        text.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        assertEquals(400, text.getMeasuredWidthAndState());
     }
 
     @Test

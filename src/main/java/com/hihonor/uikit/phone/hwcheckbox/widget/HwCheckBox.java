@@ -205,8 +205,8 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
                 Drawable localDrawable2 =
                         ((LayerDrawable) buttonDrawable).findDrawableByLayerId(R.id.circle_bg);
                 if (localDrawable2 != null) {
-                    // Each animator is created once and reused. One that is still running is
-                    // cancelled before the set restarts it.
+                    // Each animator and its listener are created once and reused. One that is
+                    // still running is cancelled before the set restarts it.
                     if (checkScaleAnimator == null) {
                         checkScaleAnimator = new ValueAnimator();
                         // Grows the circle from 80% to its full intrinsic size over 150 ms.
@@ -219,8 +219,8 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
                     }
                     if (checkScaleListener == null) {
                         checkScaleListener = new CheckScaleListener(this, localDrawable2);
+                        checkScaleAnimator.addUpdateListener(checkScaleListener);
                     }
-                    checkScaleAnimator.addUpdateListener(checkScaleListener);
                 }
 
                 if (checkProgressAnimator == null) {
@@ -234,8 +234,8 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
                 }
                 if (checkProgressListener == null) {
                     checkProgressListener = new ProgressUpdateListener(this);
+                    checkProgressAnimator.addUpdateListener(checkProgressListener);
                 }
-                checkProgressAnimator.addUpdateListener(checkProgressListener);
 
                 if (checkLevelAnimator == null) {
                     checkLevelAnimator = new ValueAnimator();
@@ -252,11 +252,13 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
                     checkLevelListener =
                             new CheckedAnimatorListener(
                                     this, CheckedAnimatorListener.ANIMATION_LEVEL);
+                    checkLevelAnimator.addUpdateListener(checkLevelListener);
                 }
-                checkLevelAnimator.addUpdateListener(checkLevelListener);
 
-                checkAnimatorSet.playTogether(
-                        new Animator[] {checkScaleAnimator, checkProgressAnimator, checkLevelAnimator});
+                // Without a circle_bg layer there is no scale animator to play.
+                checkAnimatorSet.playTogether(checkScaleAnimator == null
+                        ? new Animator[] {checkProgressAnimator, checkLevelAnimator}
+                        : new Animator[] {checkScaleAnimator, checkProgressAnimator, checkLevelAnimator});
                 checkAnimatorSet.start();
             } else if ((!checked) && (isChecked())) {
 
@@ -280,8 +282,8 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
                     }
                     if (uncheckScaleListener == null) {
                         uncheckScaleListener = new UncheckScaleListener(this, drawable);
+                        uncheckScaleAnimator.addUpdateListener(uncheckScaleListener);
                     }
-                    uncheckScaleAnimator.addUpdateListener(uncheckScaleListener);
                 }
 
                 if (uncheckProgressAnimator == null) {
@@ -299,11 +301,12 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
                     uncheckProgressListener =
                             new CheckedAnimatorListener(
                                     this, CheckedAnimatorListener.UNCHECKED_PROGRESS_ANIMATOR);
+                    uncheckProgressAnimator.addUpdateListener(uncheckProgressListener);
                 }
-                uncheckProgressAnimator.addUpdateListener(uncheckProgressListener);
 
-                uncheckAnimatorSet.playTogether(
-                        new Animator[] {uncheckScaleAnimator, uncheckProgressAnimator});
+                uncheckAnimatorSet.playTogether(uncheckScaleAnimator == null
+                        ? new Animator[] {uncheckProgressAnimator}
+                        : new Animator[] {uncheckScaleAnimator, uncheckProgressAnimator});
                 uncheckAnimatorSet.start();
             }
             // Must come after the comparisons above, because they need the old checked state.
