@@ -53,12 +53,15 @@ public class HwTextureView extends TextureView
 
     private void initMediaPlayer() {
         // Creates a player only when none exists, so repeated calls keep one player and its
-        // listeners.
+        // listeners. A new player draws into the surface if there is one.
         if (this.mediaPlayer == null) {
             this.mediaPlayer = new MediaPlayer();
             this.mediaPlayer.setOnPreparedListener(this);
             this.mediaPlayer.setOnCompletionListener(this);
             this.mediaPlayer.setOnErrorListener(this);
+            if (this.surface != null) {
+                this.mediaPlayer.setSurface(this.surface);
+            }
         }
     }
 
@@ -142,10 +145,6 @@ public class HwTextureView extends TextureView
         // Retries with a new player that draws into the same surface. hasError stays true until
         // that player is prepared.
         if (retry) {
-            this.initMediaPlayer();
-            if (this.surface != null) {
-                this.mediaPlayer.setSurface(this.surface);
-            }
             this.prepareVideo();
         }
         // Returning true marks the error as handled, so onCompletion is not called for it.
