@@ -12,21 +12,19 @@ public final class AutoAdvanceTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        VideoCompletionListener videoCompletionListener = this.completionListener;
+        NavigationCoverController controller = this.completionListener.controller;
         // While mAutoAdvance is set, move to the next page, wrapping around. For example, with 4
         // videos, page 3 goes to (3 + 1) % 4 = 0.
-        if (NavigationCoverController.isSkipNextScroll(videoCompletionListener.controller)) {
-            NavigationCoverController navigationCoverController = videoCompletionListener.controller;
-            NavigationCoverController.setCurrentPage(navigationCoverController, (NavigationCoverController.getCurrentPage(navigationCoverController) + 1) % NavigationCoverController.getVideoResIds().length);
+        if (NavigationCoverController.isAutoAdvance(controller)) {
+            NavigationCoverController.setCurrentPage(controller, (NavigationCoverController.getCurrentPage(controller) + 1) % NavigationCoverController.getVideoResIds().length);
             // The pager is null after release, so only the page index moves then.
-            if (NavigationCoverController.getViewPager(videoCompletionListener.controller) != null) {
-                NavigationCoverController.getViewPager(videoCompletionListener.controller).setCurrentItem(NavigationCoverController.getCurrentPage(videoCompletionListener.controller), true);
+            if (NavigationCoverController.getViewPager(controller) != null) {
+                NavigationCoverController.getViewPager(controller).setCurrentItem(NavigationCoverController.getCurrentPage(controller), true);
                 return;
             }
             return;
         }
         // Once the user has dragged, the current page's video is replayed instead of advancing.
-        NavigationCoverController navigationCoverController2 = videoCompletionListener.controller;
-        NavigationCoverController.restartVideo(navigationCoverController2, NavigationCoverController.getCurrentPage(navigationCoverController2));
+        NavigationCoverController.restartVideo(controller, NavigationCoverController.getCurrentPage(controller));
     }
 }

@@ -30,9 +30,9 @@ final class CoverPagerAdapter extends com.hihonor.uikit.hwviewpager.widget.HwPag
     public final Object instantiateItem(ViewGroup container, int i) {
         // The page is added to the container and also returned as its key, which isViewFromObject
         // compares by identity.
-        View createPage = this.factory.createPage(i);
-        container.addView(createPage);
-        return createPage;
+        View page = this.factory.createPage(i);
+        container.addView(page);
+        return page;
     }
 
     @Override // com.hihonor.uikit.hwviewpager.widget.HwPagerAdapter

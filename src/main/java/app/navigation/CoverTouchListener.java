@@ -17,10 +17,10 @@ final class CoverTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         if (motionEvent != null && NavigationCoverController.getViewPager(this.controller) != null) {
             int action = motionEvent.getAction();
-            // Action 0 (ACTION_DOWN) turns video pager swiping off, and 1 (ACTION_UP) or 3
-            // (ACTION_CANCEL) turns it back on. Other actions leave it as it is.
-            if (action != 0) {
-                if (action == 1 || action == 3) {
+            // ACTION_DOWN turns video pager swiping off, and ACTION_UP or ACTION_CANCEL turns it
+            // back on. Other actions leave it as it is.
+            if (action != MotionEvent.ACTION_DOWN) {
+                if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     NavigationCoverController.getViewPager(this.controller).setSwipeEnabled(true);
                 }
             } else {

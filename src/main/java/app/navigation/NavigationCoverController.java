@@ -20,7 +20,6 @@ import com.hihonor.android.fsm.HwFoldScreenManagerEx;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 import com.hihonor.uikit.hwdotspageindicator.widget.HwDotsPageIndicator;
 
-import app.feature.FeatureConfig;
 import velnetec.FloatLog;
 import velnetec.VelneTecUtils;
 
@@ -134,7 +133,7 @@ public final class NavigationCoverController implements com.hihonor.uikit.hwview
     /**
      * Returns mAutoAdvance, which decides whether a finished video moves to the next page.
      */
-    static boolean isSkipNextScroll(NavigationCoverController navigationCoverController) {
+    static boolean isAutoAdvance(NavigationCoverController navigationCoverController) {
         return navigationCoverController.mAutoAdvance;
     }
 
@@ -165,8 +164,6 @@ public final class NavigationCoverController implements com.hihonor.uikit.hwview
     // maps a gesture type to the string describing its function
     private static int getDescriptionRes(int i) {
         int func;
-        FeatureConfig config = FeatureConfig.getInstance();
-        FeatureConfig.getInstance();
         // Gesture types map as follows: 1 to touch, 2 to hold release, 5 or 6 to hold slide, 7 to
         // drag, and anything else to none.
         if (i != 1) {
@@ -186,7 +183,6 @@ public final class NavigationCoverController implements com.hihonor.uikit.hwview
         } else {
             func = 1;
         }
-        config.getClass();
         return func != 1 ? func != 2 ? func != 3 ? func != 4 ? R.string.func_none : R.string.func_hold_slide : R.string.func_hold_release : R.string.func_drag : R.string.func_touch;
     }
 
@@ -226,10 +222,10 @@ public final class NavigationCoverController implements com.hihonor.uikit.hwview
     }
 
     @Override // com.hihonor.uikit.hwviewpager.widget.OnPageChangeListener
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
         // The first state 1 only clears mAutoAdvance. Later state 1 callbacks reach the log
         // branch.
-        if (i == 1 && this.mAutoAdvance) {
+        if (state == 1 && this.mAutoAdvance) {
             if (this.mAutoAdvance) {
                 this.mAutoAdvance = false;
                 return;
@@ -237,7 +233,7 @@ public final class NavigationCoverController implements com.hihonor.uikit.hwview
             return;
         }
         // State 0 plays the video of the page recorded by onPageSelected.
-        if (i == 0) {
+        if (state == 0) {
             playVideo(this.mCurrentPage);
         } else {
             FloatLog.info("NavigationViewPager", "onPageScrollStateChanged state other");
@@ -245,13 +241,13 @@ public final class NavigationCoverController implements com.hihonor.uikit.hwview
     }
 
     @Override // com.hihonor.uikit.hwviewpager.widget.OnPageChangeListener
-    public final void onPageSelected(int i) {
-        FloatLog.info("NavigationViewPager", "onPageSelected " + i);
+    public final void onPageSelected(int position) {
+        FloatLog.info("NavigationViewPager", "onPageSelected " + position);
         // Records the page that later drives playVideo and the auto-advance step.
-        if (this.mCurrentPage == i) {
+        if (this.mCurrentPage == position) {
             return;
         }
-        this.mCurrentPage = i;
+        this.mCurrentPage = position;
     }
 
     @Override // com.hihonor.uikit.hwviewpager.widget.OnPageChangeListener
@@ -260,9 +256,8 @@ public final class NavigationCoverController implements com.hihonor.uikit.hwview
         if (!this.mSplitPager) {
             return;
         }
-        FlexibleViewPager flexibleViewPager = this.mViewPager;
         // When the two pagers report different current items, both are realigned to mCurrentPage.
-        if (flexibleViewPager != null && this.mTextViewPager != null && flexibleViewPager.getCurrentItem() != this.mTextViewPager.getCurrentItem()) {
+        if (this.mViewPager != null && this.mTextViewPager != null && this.mViewPager.getCurrentItem() != this.mTextViewPager.getCurrentItem()) {
             this.mViewPager.setCurrentItem(this.mCurrentPage);
             this.mTextViewPager.setCurrentItem(this.mCurrentPage, false);
         }
@@ -283,19 +278,16 @@ public final class NavigationCoverController implements com.hihonor.uikit.hwview
                 this.mContext.setTheme(identifier);
             }
             if (TalkBackController.getInstance().isTalkBackEnabled()) {
-                // Value 2 is IMPORTANT_FOR_ACCESSIBILITY_NO. The root announces that the feature
-                // is unavailable instead.
-                this.mViewPager.setImportantForAccessibility(2);
-                Context context = this.mContext;
-                String string = context.getString(R.string.application_is_unavailable, context.getString(R.string.float_dock_name));
+                // The root announces that the feature is unavailable instead.
+                this.mViewPager.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+                String unavailableText = this.mContext.getString(R.string.application_is_unavailable, this.mContext.getString(R.string.float_dock_name));
                 // The root is a RelativeLayout in the split layout and a LinearLayout otherwise,
                 // so the cast must match the layout in use.
                 if (this.mSplitPager) {
-                    ((RelativeLayout) view.findViewById(R.id.root)).setContentDescription(string);
-                    // Value 4 is IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS.
-                    this.mTextViewPager.setImportantForAccessibility(4);
+                    ((RelativeLayout) view.findViewById(R.id.root)).setContentDescription(unavailableText);
+                    this.mTextViewPager.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
                 } else {
-                    ((LinearLayout) view.findViewById(R.id.root)).setContentDescription(string);
+                    ((LinearLayout) view.findViewById(R.id.root)).setContentDescription(unavailableText);
                 }
             }
             if (this.mSplitPager) {

@@ -99,9 +99,7 @@ public final class VelneTecSwitchAdapter extends BaseAdapter implements Compound
             // When disabled, the row itself takes focus and announces that the feature is
             // unavailable.
             switchRowHolder.rowLayout.setFocusable(true);
-            RelativeLayout relativeLayout = switchRowHolder.rowLayout;
-            Context context = this.mContext;
-            relativeLayout.setContentDescription(context.getString(R.string.application_is_unavailable, context.getString(R.string.float_dock_name)));
+            switchRowHolder.rowLayout.setContentDescription(this.mContext.getString(R.string.application_is_unavailable, this.mContext.getString(R.string.float_dock_name)));
             switchRowHolder.switchView.setEnabled(enabled);
         }
         return itemView;
