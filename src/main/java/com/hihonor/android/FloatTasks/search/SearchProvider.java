@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Exposes the float-task settings page to search indexing through
- * VelneTecSettings.INDEX_FLAG_CAN_BE_INDEXED.
+ * VelneTecSettings.SEARCH_INDEX_DATA_PROVIDER.
  */
 public class SearchProvider extends SearchIndexablesProvider {
     private static final String[] KEY_COLUMNS = new String[]{"key"};
@@ -26,7 +26,7 @@ public class SearchProvider extends SearchIndexablesProvider {
     @Override
     public final MatrixCursor queryXmlResources() {
         Context context = this.getContext();
-        SearchIndexBase provider = VelneTecSettings.INDEX_FLAG_CAN_BE_INDEXED;
+        SearchIndexBase provider = VelneTecSettings.SEARCH_INDEX_DATA_PROVIDER;
         Collection<SearchIndexEntry> indexEntries = provider.getXmlResourcesToIndex(context);
         // A null entry list yields a null cursor, not an empty one.
         if (indexEntries == null) {
@@ -36,10 +36,10 @@ public class SearchProvider extends SearchIndexablesProvider {
             // is always 0 and the third is always null.
             Object[] ref = new Object[7];
             MatrixCursor cursor = new MatrixCursor(IndexColumns.XML_RES_COLUMNS);
-            Iterator i = indexEntries.iterator();
+            Iterator<SearchIndexEntry> i = indexEntries.iterator();
 
             while(i.hasNext()) {
-                SearchIndexEntry entry = (SearchIndexEntry)i.next();
+                SearchIndexEntry entry = i.next();
                 int idx = 0;
                 ref[idx++] = 0;
                 ref[idx++] = entry.xmlResId;
@@ -57,8 +57,7 @@ public class SearchProvider extends SearchIndexablesProvider {
 
     @Override
     public final MatrixCursor queryNonIndexableKeys() {
-        SearchIndexBase provider = VelneTecSettings.INDEX_FLAG_CAN_BE_INDEXED;
-        this.getContext();
+        SearchIndexBase provider = VelneTecSettings.SEARCH_INDEX_DATA_PROVIDER;
         List<String> keys = provider.getNonIndexableKeys();
         Object[] ref = new Object[KEY_COLUMNS.length];
         MatrixCursor cursor = new MatrixCursor(KEY_COLUMNS);
@@ -74,6 +73,5 @@ public class SearchProvider extends SearchIndexablesProvider {
     @Override
     public final void queryRawData() {
         // No raw data is provided for indexing.
-        this.getContext();
     }
 }

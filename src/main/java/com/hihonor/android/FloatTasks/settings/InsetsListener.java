@@ -1,5 +1,6 @@
 package com.hihonor.android.FloatTasks.settings;
 
+import android.content.res.Configuration;
 import android.view.DisplayCutout;
 import android.view.View;
 import android.view.WindowInsets;
@@ -14,7 +15,7 @@ final class InsetsListener implements View.OnApplyWindowInsetsListener {
     private final VelneTecSettings settings;
 
     /**
-     * In landscape (orientation 2) with a cutout, both sides are padded by the right safe inset,
+     * In landscape with a cutout, both sides are padded by the right safe inset,
      * e.g. 80 px gives padding 80 left and 80 right. Otherwise the padding is 0. The insets are
      * returned unchanged.
      */
@@ -27,7 +28,7 @@ final class InsetsListener implements View.OnApplyWindowInsetsListener {
             int right = 0;
             if (cutout != null) {
                 int orientation = settings.getResources().getConfiguration().orientation;
-                if (orientation == 2) {
+                if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     right = cutout.getSafeInsetRight();
                 }
             }

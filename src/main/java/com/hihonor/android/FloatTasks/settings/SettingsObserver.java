@@ -2,7 +2,6 @@ package com.hihonor.android.FloatTasks.settings;
 
 import android.database.ContentObserver;
 import android.os.Handler;
-import android.widget.BaseAdapter;
 
 /**
  * Refreshes the switch list on the given handler's thread whenever the observed float_task_state
@@ -18,6 +17,6 @@ final class SettingsObserver extends ContentObserver {
 
     public final void onChange(boolean selfChange) {
         super.onChange(selfChange);
-        ((BaseAdapter) VelneTecSettings.getAdapter(settings)).notifyDataSetChanged();
+        VelneTecSettings.getAdapter(settings).notifyDataSetChanged();
     }
 }

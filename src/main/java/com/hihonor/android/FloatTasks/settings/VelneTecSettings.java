@@ -11,9 +11,7 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentActivity;
@@ -47,17 +45,17 @@ public class VelneTecSettings extends FragmentActivity implements EnabledListene
     /**
      * SearchProvider reads this same index.
      */
-    public static final SearchIndexBase INDEX_FLAG_CAN_BE_INDEXED = new VelneTecSearchIndex();
+    public static final SearchIndexBase SEARCH_INDEX_DATA_PROVIDER = new VelneTecSearchIndex();
 
     private static final String TAG = "VelneTecSettings";
 
     private NavigationCoverController preferenceController = null;
 
-    private View tcv = null;
+    private View touchCover = null;
 
-    private int h = 0;
+    private int statusBarHeight = 0;
 
-    private RelativeLayout.LayoutParams lp = null;
+    private RelativeLayout.LayoutParams toolbarParams = null;
 
     private HwToolbar hwToolbar = null;
 
@@ -65,7 +63,7 @@ public class VelneTecSettings extends FragmentActivity implements EnabledListene
 
     private VelneTecSwitchAdapter adapter = new VelneTecSwitchAdapter();
 
-    private Context cxt = VelneTecApp.getAppContext();
+    private Context appContext = VelneTecApp.getAppContext();
 
     private View.OnApplyWindowInsetsListener insetsListener = new InsetsListener(this);
 
@@ -75,7 +73,7 @@ public class VelneTecSettings extends FragmentActivity implements EnabledListene
      * Package-level accessors used by InsetsListener, SettingsObserver and DisabledToastListener.
      */
     static Context getAppContext(VelneTecSettings settings) {
-        return settings.cxt;
+        return settings.appContext;
     }
 
     static VelneTecSwitchAdapter getAdapter(VelneTecSettings settings) {
@@ -89,23 +87,23 @@ public class VelneTecSettings extends FragmentActivity implements EnabledListene
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();
-        lp.layoutInDisplayCutoutMode = 3;
-        WindowManagerEx.LayoutParamsEx lpe = new WindowManagerEx.LayoutParamsEx(lp);
-        lpe.setDisplaySideMode(1);
+        lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
+        WindowManagerEx.LayoutParamsEx layoutParamsEx = new WindowManagerEx.LayoutParamsEx(lp);
+        layoutParamsEx.setDisplaySideMode(1);
         // The cutout and side-mode changes are made on lp, so they take effect only once
         // setAttributes applies it to the window.
         this.getWindow().setAttributes(lp);
         if (ScreenUtils.isLandscape()) {
             SystemPropertiesEx.getBoolean("msc.config.tint", false);
-            int v = this.getWindow().getDecorView().getSystemUiVisibility();
-            v |= 3328;
-            this.getWindow().getDecorView().setSystemUiVisibility(v);
+            int visibility = this.getWindow().getDecorView().getSystemUiVisibility();
+            visibility |= View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+            this.getWindow().getDecorView().setSystemUiVisibility(visibility);
         }
 
         // Landscape phones get their own layout. Tablets use the default layout in both
         // orientations.
         this.setContentView(ScreenUtils.isLandscape() && !VelneTecUtils.isTablet() ? R.layout.layout_settings_land_phone : R.layout.layout_settings);
-        this.getWindow().setFlags(16777216, 16777216);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         this.hwToolbar = (HwToolbar)this.findViewById(R.id.hwtoolbar);
         final Drawable drawable = this.hwToolbar.getBackground();
         // Window bar colours, the action bar and the landscape toolbar margins are set up only
@@ -118,34 +116,34 @@ public class VelneTecSettings extends FragmentActivity implements EnabledListene
             if (actionBar != null) {
                 actionBar.setDisplayShowTitleEnabled(true);
                 actionBar.setDisplayHomeAsUpEnabled(true);
-                actionBar.setTitle(this.cxt.getString(R.string.float_dock_name));
+                actionBar.setTitle(this.appContext.getString(R.string.float_dock_name));
             }
 
             if (ScreenUtils.isLandscape()) {
-                this.h = VelneTecUtils.getStatusBarHeight();
-                this.lp = new RelativeLayout.LayoutParams((ViewGroup.LayoutParams)this.hwToolbar.getLayoutParams());
+                this.statusBarHeight = VelneTecUtils.getStatusBarHeight();
+                this.toolbarParams = new RelativeLayout.LayoutParams(this.hwToolbar.getLayoutParams());
                 // Phones and multi-window use the flag with no toolbar margin. A full-window
                 // tablet clears the flag and pushes the toolbar down by the status bar height
                 // instead.
                 if (!VelneTecUtils.isTablet() || this.isInMultiWindowMode()) {
-                    this.getWindow().addFlags(1024);
-                    this.lp.setMargins(0, 0, 0, 0);
+                    this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                    this.toolbarParams.setMargins(0, 0, 0, 0);
                 } else {
-                    this.getWindow().clearFlags(1024);
-                    this.lp.setMargins(0, this.h, 0, 0);
+                    this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                    this.toolbarParams.setMargins(0, this.statusBarHeight, 0, 0);
                 }
 
-                this.hwToolbar.setLayoutParams(this.lp);
+                this.hwToolbar.setLayoutParams(this.toolbarParams);
             }
         }
 
-        this.preferenceController = new NavigationCoverController(this.cxt);
+        this.preferenceController = new NavigationCoverController(this.appContext);
         this.preferenceController.initViews(this.findViewById(R.id.root));
-        this.tcv = this.findViewById(R.id.touch_cover);
+        this.touchCover = this.findViewById(R.id.touch_cover);
         // The cover is visible only while policy disables the feature, and a tap on it shows a
         // toast.
-        this.tcv.setOnClickListener(new DisabledToastListener(this));
-        this.scrollView = (ScrollView)(Object)this.findViewById(R.id.scroll_layout);
+        this.touchCover.setOnClickListener(new DisabledToastListener(this));
+        this.scrollView = (ScrollView)this.findViewById(R.id.scroll_layout);
         this.scrollView.setOnApplyWindowInsetsListener(this.insetsListener);
         // In multi-window mode the safe-insets padding is skipped. The scroll view's side padding
         // still comes from InsetsListener.
@@ -153,8 +151,8 @@ public class VelneTecSettings extends FragmentActivity implements EnabledListene
             ScreenUtils.applySafeInsetsPadding(this.findViewById(R.id.preferences));
         }
 
-        final ListView listView = (ListView)(Object)this.findViewById(R.id.preferences_list);
-        listView.setOverScrollMode(2);
+        final ListView listView = (ListView)this.findViewById(R.id.preferences_list);
+        listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         listView.setAdapter(this.adapter);
     }
 
@@ -169,8 +167,8 @@ public class VelneTecSettings extends FragmentActivity implements EnabledListene
             this.preferenceController.startPlayback();
         }
 
-        ((BaseAdapter) this.adapter).notifyDataSetChanged();
-        this.tcv.setVisibility(VelneTecUtils.isVelneTecDisabledByPolicy() ? View.VISIBLE : View.GONE);
+        this.adapter.notifyDataSetChanged();
+        this.touchCover.setVisibility(VelneTecUtils.isVelneTecDisabledByPolicy() ? View.VISIBLE : View.GONE);
     }
 
     protected final void onPause() {
@@ -203,7 +201,7 @@ public class VelneTecSettings extends FragmentActivity implements EnabledListene
         if (item == null) {
             FloatLog.error(TAG, "onOptionsItemSelected,item == null");
             return false;
-        } else if (item.getItemId() == 16908332) {
+        } else if (item.getItemId() == android.R.id.home) {
             try {
                 this.finish();
             } catch (Exception e) {
@@ -218,7 +216,7 @@ public class VelneTecSettings extends FragmentActivity implements EnabledListene
 
     @Override
     public final void onEnabledChanged(boolean enabled) {
-        ((BaseAdapter) this.adapter).notifyDataSetChanged();
+        this.adapter.notifyDataSetChanged();
     }
 
     /**
