@@ -88,7 +88,7 @@ public class FloatTasksService extends Service {
      * Both FoldModeListener and the fold setting observer call this and may report the same mode.
      * The stored fold state filters out repeats, so visibility changes once per real mode change.
      */
-    void onDisPlayModeChange(int displayMode) {
+    void onDisplayModeChange(int displayMode) {
         synchronized (this) {
             FloatLog.info("FloatTasksService", "onDisPlayModeChange: displayMode = " + displayMode);
             if (ScreenUtils.getFoldState() == displayMode) {

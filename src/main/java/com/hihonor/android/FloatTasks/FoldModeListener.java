@@ -19,7 +19,7 @@ final class FoldModeListener implements HwFoldScreenManagerEx.FoldDisplayModeLis
     public final void onScreenDisplayModeChange(int displayMode) {
         FloatLog.info("FloatTasksService",
                         "onScreenDisplayModeChange: " + displayMode);
-        service.onDisPlayModeChange(displayMode);
+        service.onDisplayModeChange(displayMode);
 
     }
 }

@@ -40,14 +40,14 @@ final class SettingsObserver extends ContentObserver {
                 }
                 break;
             default :
-                // If the setting is missing it reads as 4, which onDisPlayModeChange handles the
+                // If the setting is missing it reads as 4, which onDisplayModeChange handles the
                 // same way as mode 3.
                 int displayMode = Settings.Secure.getInt(
                     service.getContentResolver(),
                     "hn_fold_display_mode", 4);
                 FloatLog.info("FloatTasksService", 
                     "mDoubleFoldObserver: onChange =" + displayMode);
-                service.onDisPlayModeChange(displayMode);
+                service.onDisplayModeChange(displayMode);
                 break;
         }
 

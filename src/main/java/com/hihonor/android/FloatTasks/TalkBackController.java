@@ -32,7 +32,7 @@ public final class TalkBackController {
      * Not synchronized. Notifications run on the looper of the thread that first called
      * getInstance.
      */
-    private ArrayList listeners = new ArrayList(2);
+    private ArrayList<EnabledListener> listeners = new ArrayList<>(2);
 
     /**
      * The setting is read once and the same value goes to every listener. A listener must not
@@ -43,8 +43,8 @@ public final class TalkBackController {
         final boolean state = controller.isTalkBackEnabled();
         FloatLog.info("TalkBackController", "updateTalkBackState state = "
                 + state);
-        for (Iterator it = controller.listeners.iterator(); it.hasNext();) {
-            EnabledListener listener = (EnabledListener) it.next();
+        for (Iterator<EnabledListener> it = controller.listeners.iterator(); it.hasNext();) {
+            EnabledListener listener = it.next();
             listener.onEnabledChanged(state);
         }
     }

@@ -30,11 +30,11 @@ public class VelneTecApp extends Application {
             Configuration config = new Configuration(resources.getConfiguration());
             config.setLocale(new Locale(language, "ZG"));
             Context newContext = instance.createConfigurationContext(config);
-            int techFontId = newContext.getResources().getIdentifier("androidhnext:style/Theme.Magic", null, null);
+            int themeId = newContext.getResources().getIdentifier("androidhnext:style/Theme.Magic", null, null);
             // getIdentifier returns 0 when the style does not exist; the theme is then left
             // unchanged.
-            if (techFontId != 0) {
-                newContext.setTheme(techFontId);
+            if (themeId != 0) {
+                newContext.setTheme(themeId);
             }
             return newContext;
         }

@@ -52,20 +52,20 @@ public class FloatViewReceiver extends BroadcastReceiver {
         velneTecFilter.addAction("hihonor.action.floattasks.ACCESSIBILITY_STATE_CHANGED");
         velneTecFilter.addAction("hihonor.action.floattasks.IME_WINDOW_STATE_CHANGED");
         velneTecFilter.addAction("com.android.keyguard.keyguardlocked");
-        ContextEx.registerReceiverAsUser(this.context, this, UserHandleEx.ALL, velneTecFilter, "com.hihonor.android.FloatTasks.readPermission", null, 2);
+        ContextEx.registerReceiverAsUser(this.context, this, UserHandleEx.ALL, velneTecFilter, "com.hihonor.android.FloatTasks.readPermission", null, Context.RECEIVER_EXPORTED);
         IntentFilter hwNavigationBarFilter = new IntentFilter();
         hwNavigationBarFilter.addAction("com.hihonor.navigationbar.statuschange");
-        ContextEx.registerReceiverAsUser(this.context, this, UserHandleEx.ALL, hwNavigationBarFilter, "hihonor.android.permission.HW_SIGNATURE_OR_SYSTEM", null, 2);
+        ContextEx.registerReceiverAsUser(this.context, this, UserHandleEx.ALL, hwNavigationBarFilter, "hihonor.android.permission.HW_SIGNATURE_OR_SYSTEM", null, Context.RECEIVER_EXPORTED);
         IntentFilter screenOnFilter = new IntentFilter();
         screenOnFilter.addAction("android.intent.action.SCREEN_ON");
         screenOnFilter.addAction("android.intent.action.USER_PRESENT");
         screenOnFilter.addAction("hihonor.intent.action.HWSYSTEMMANAGER_CHANGE_POWERMODE");
         screenOnFilter.addAction("hihonor.intent.action.HWSYSTEMMANAGER_SHUTDOWN_LIMIT_POWERMODE");
-        ContextEx.registerReceiverAsUser(this.context, this, UserHandleEx.ALL, screenOnFilter, (String)null, (Handler)null, 2);
+        ContextEx.registerReceiverAsUser(this.context, this, UserHandleEx.ALL, screenOnFilter, null, null, Context.RECEIVER_EXPORTED);
         if (IS_RIDEMODE_ENABLE) {
             IntentFilter rideModeFilter = new IntentFilter();
             rideModeFilter.addAction("hihonor.intent.action.HWRIDEMODE_CHANGED");
-            ContextEx.registerReceiverAsUser(this.context, this, UserHandleEx.ALL, rideModeFilter, "com.hihonor.ridemode.ACCESS", (Handler)null, 2);
+            ContextEx.registerReceiverAsUser(this.context, this, UserHandleEx.ALL, rideModeFilter, "com.hihonor.ridemode.ACCESS", null, Context.RECEIVER_EXPORTED);
         }
 
         this.registered = true;
