@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.hardware.input.InputManager;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.InputDevice;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
@@ -121,7 +122,7 @@ public final class FloatView extends View {
     public final WindowManager.LayoutParams createLayoutParams(int[] centre) {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-        params.gravity = 0x00800033;
+        params.gravity = Gravity.TOP | Gravity.START;
         params.format = PixelFormat.TRANSLUCENT;
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
@@ -129,7 +130,7 @@ public final class FloatView extends View {
         if (!VelneTecConfig.hardwareAccDisabled) {
             params.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
         }
-        params.layoutInDisplayCutoutMode = 3;
+        params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
         params.width = getFloatWidth();
         params.height = getTotalHeight();
         params.x = centre[0] - params.width / 2;

@@ -1,6 +1,7 @@
 package com.hihonor.android.FloatTasks.views;
 
 import android.view.DisplayCutout;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowInsets;
 
@@ -32,18 +33,17 @@ final class FloatViewInsetsListener implements View.OnApplyWindowInsetsListener 
             // Screen size is refreshed first because the layout updates and the final position
             // below read it.
             FloatViewManager.updateScreenSize(this.manager);
-            FloatViewManager floatViewManager = this.manager;
             // Re-applies the alpha already held, so the rebuilt layout keeps it.
-            FloatViewManager.setCurrentAlpha(floatViewManager, FloatViewManager.getCurrentAlpha(floatViewManager));
+            FloatViewManager.setCurrentAlpha(this.manager, FloatViewManager.getCurrentAlpha(this.manager));
             FloatViewManager.enableImmersiveMode(this.manager);
-            FloatLog.info("FloatViewManager", String.format(Locale.ROOT, "SafeInsetTop %d, SafeInsetBottom %d, SafeInsetLeft %d, SafeInsetRight %d", new Object[]{Integer.valueOf(displayCutout.getSafeInsetTop()), Integer.valueOf(displayCutout.getSafeInsetBottom()), Integer.valueOf(displayCutout.getSafeInsetLeft()), Integer.valueOf(displayCutout.getSafeInsetRight())}));
-            // Rotation values 0, 1 and 3 take the top, left and right inset; any other value keeps
-            // the previous safe inset.
-            if (FloatViewManager.getRotation(this.manager) == 0) {
+            FloatLog.info("FloatViewManager", String.format(Locale.ROOT, "SafeInsetTop %d, SafeInsetBottom %d, SafeInsetLeft %d, SafeInsetRight %d", displayCutout.getSafeInsetTop(), displayCutout.getSafeInsetBottom(), displayCutout.getSafeInsetLeft(), displayCutout.getSafeInsetRight()));
+            // Rotations 0, 90 and 270 take the top, left and right inset; any other value keeps the
+            // previous safe inset.
+            if (FloatViewManager.getRotation(this.manager) == Surface.ROTATION_0) {
                 FloatViewManager.setImmersiveOffset(this.manager, displayCutout.getSafeInsetTop());
-            } else if (FloatViewManager.getRotation(this.manager) == 1) {
+            } else if (FloatViewManager.getRotation(this.manager) == Surface.ROTATION_90) {
                 FloatViewManager.setImmersiveOffset(this.manager, displayCutout.getSafeInsetLeft());
-            } else if (FloatViewManager.getRotation(this.manager) != 3) {
+            } else if (FloatViewManager.getRotation(this.manager) != Surface.ROTATION_270) {
                 FloatLog.info("FloatViewManager", "onApplyWindowInsets, and others");
             } else {
                 FloatViewManager.setImmersiveOffset(this.manager, displayCutout.getSafeInsetRight());

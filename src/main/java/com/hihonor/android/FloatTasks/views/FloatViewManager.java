@@ -3,14 +3,18 @@ package com.hihonor.android.FloatTasks.views;
 import android.app.AppOpsManager;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.ContentObserver;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.IHwRotateObserver;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -305,15 +309,15 @@ public final class FloatViewManager implements VelneTecListener, EnabledListener
                 // through insetsListener. It is created once and kept until clearCutoutTestView
                 // drops it.
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-                params.type = 2009;
-                params.gravity = 0x00800033;
-                params.format = -3;
+                params.type = WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG;
+                params.gravity = Gravity.TOP | Gravity.START;
+                params.format = PixelFormat.TRANSLUCENT;
                 params.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                         | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                         | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                         | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                         | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-                params.layoutInDisplayCutoutMode = 3;
+                params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
                 params.width = WindowManager.LayoutParams.MATCH_PARENT;
                 params.height = WindowManager.LayoutParams.MATCH_PARENT;
                 params.x = 0;
@@ -381,9 +385,9 @@ public final class FloatViewManager implements VelneTecListener, EnabledListener
         FloatLog.info(TAG, "checkPosition paddingTop = " + paddingTop + " paddingBottom = " 
                     + paddingBottom + " paddingLeft = " + paddingLeft + " paddingRight = " 
                     + paddingRight + " positionX = " + positionX + "positionY = " + positionY);
-        // Orientation 2 is landscape. Here the side bar narrows the right edge and the bottom bar
-        // or gesture area raises the bottom edge.
-        if (orientation == 2) {
+        // In landscape the side bar narrows the right edge and the bottom bar or gesture area
+        // raises the bottom edge.
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (positionX - paddingLeft >= 0) {
                 if (navBarVisible) {
                     if ((positionX + paddingRight) > (screenSize.x - sideNavBarWidth)) {
@@ -526,7 +530,7 @@ public final class FloatViewManager implements VelneTecListener, EnabledListener
         // In landscape the landscape dimension id is returned. Either id may be 0 when the
         // resource is missing, and callers then skip the size update.
         int identifier = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
-        if (orientation == 2) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             return context.getResources().getIdentifier("navigation_bar_height_landscape", "dimen", "android");
         }
         return identifier;
@@ -540,7 +544,7 @@ public final class FloatViewManager implements VelneTecListener, EnabledListener
     private float getPaddingBottom() {
         float paddingBottom = floatView.getFloatHeight() * 0.5f; // paddingBottom = halfFloatHeight
         Rect safeInsets = ScreenUtils.safeInsets;
-        if (safeInsets != null && orientation == 2) {
+        if (safeInsets != null && orientation == Configuration.ORIENTATION_LANDSCAPE) {
             return paddingBottom + safeInsets.left; // paddingBottom += safeInsets.left
         }
         return paddingBottom;
@@ -556,11 +560,11 @@ public final class FloatViewManager implements VelneTecListener, EnabledListener
         // the right side otherwise. Example: width 100, offset 80, rotation 1 gives left 130 and
         // right 50.
         float paddingLeft = floatView.getFloatWidth() * 0.5f; // paddingLeft = halfFloatWidth
-        if (immersiveMode && orientation == 2) {
-            paddingLeft += (float) ((immersiveMode && rotation == 1) ? immersiveOffset : 0);
+        if (immersiveMode && orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            paddingLeft += (float) ((immersiveMode && rotation == Surface.ROTATION_90) ? immersiveOffset : 0);
         }
         Rect safeInsets = ScreenUtils.safeInsets;
-        if (safeInsets != null && orientation == 1) {
+        if (safeInsets != null && orientation == Configuration.ORIENTATION_PORTRAIT) {
             return paddingLeft + safeInsets.left; // paddingLeft += safeInsets.left
         }
         return paddingLeft;
@@ -573,11 +577,11 @@ public final class FloatViewManager implements VelneTecListener, EnabledListener
      */
     private float getPaddingRight() {
         float paddingRight = floatView.getFloatWidth() * 0.5f; // paddingRight = halfFloatWidth
-        if (immersiveMode && orientation == 2) {
-            paddingRight += (float) (immersiveOffset - ((immersiveMode && rotation == 1) ? immersiveOffset : 0));
+        if (immersiveMode && orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            paddingRight += (float) (immersiveOffset - ((immersiveMode && rotation == Surface.ROTATION_90) ? immersiveOffset : 0));
         }
         Rect safeInsets = ScreenUtils.safeInsets;
-        if (safeInsets != null && orientation == 1) {
+        if (safeInsets != null && orientation == Configuration.ORIENTATION_PORTRAIT) {
             return paddingRight + safeInsets.right; // paddingRight += safeInsets.right
         }
         return paddingRight;
@@ -593,7 +597,7 @@ public final class FloatViewManager implements VelneTecListener, EnabledListener
         // bar 80 give 130.
         float paddingTop = floatView.getFloatHeight() * 0.5f + statusBarHeight; // paddingTop = statusBarHeight + halfFloatHeight
         Rect safeInsets = ScreenUtils.safeInsets;
-        if (safeInsets != null && orientation == 2) {
+        if (safeInsets != null && orientation == Configuration.ORIENTATION_LANDSCAPE) {
             return paddingTop + safeInsets.left; // paddingTop += safeInsets.left
         }
         return paddingTop;
@@ -641,10 +645,10 @@ public final class FloatViewManager implements VelneTecListener, EnabledListener
             // returns Boolean true. A null or non-Boolean result keeps the bar.
             if (SystemPropertiesEx.getInt("msc.config.front_fp_trikey", 0) == 1) {
                 Class<?> hwGeneralManager = HwCompatUtils.findClass("hihonor.android.os.HwGeneralManager");
-                Method getInstance0 = HwCompatUtils.findDeclaredMethod(hwGeneralManager, "getInstance");
-                Method isTrikey = HwCompatUtils.findDeclaredMethod(hwGeneralManager, "isSupportTrikey");
-                Object generalManager = HwCompatUtils.invokeMethodSafely(getInstance0, hwGeneralManager);
-                Object isTrikeyExist = HwCompatUtils.invokeMethodSafely(isTrikey, generalManager);
+                Method getInstanceMethod = HwCompatUtils.findDeclaredMethod(hwGeneralManager, "getInstance");
+                Method isSupportTrikeyMethod = HwCompatUtils.findDeclaredMethod(hwGeneralManager, "isSupportTrikey");
+                Object generalManager = HwCompatUtils.invokeMethodSafely(getInstanceMethod, hwGeneralManager);
+                Object isTrikeyExist = HwCompatUtils.invokeMethodSafely(isSupportTrikeyMethod, generalManager);
                 FloatLog.info(TAG, "isTrikeyExist = " + isTrikeyExist);
                 showNavBar = !(isTrikeyExist instanceof Boolean && ((Boolean) isTrikeyExist).booleanValue());
             } else {
@@ -653,11 +657,10 @@ public final class FloatViewManager implements VelneTecListener, EnabledListener
             hasNavBar = showNavBar;
         }
         ContentResolver contentResolver = context.getContentResolver();
-        int i = frontFpTrikey;
         // The default for enable_navbar matches getDefaultNavBarState: front_fp_trikey 1 gives 0,
         // 0 gives 0 on variant B and 1 otherwise, and any other value gives 1.
         int state = SettingsEx.getIntForUser(contentResolver, "enable_navbar",
-                i != 0 ? (i != 1 ? 1 : 0) : (VelneTecUtils.isVariantB() ? 0 : 1),
+                frontFpTrikey != 0 ? (frontFpTrikey != 1 ? 1 : 0) : (VelneTecUtils.isVariantB() ? 0 : 1),
                 VelneTecUtils.getCurrentUser());
         navBarStatus = Settings.Global.getInt(context.getContentResolver(), "navigationbar_is_min", 0);
         FloatLog.info(TAG, LogHelper.newBuilder("mNavBarStatus = ").append(navBarStatus).toString());
@@ -859,7 +862,7 @@ public final class FloatViewManager implements VelneTecListener, EnabledListener
             if (dimen > 0) {
                 int barDimen = context.getResources().getDimensionPixelSize(dimen);
                 heightChanged = bottomNavBarHeight
-                        != ((!navBarVisible || (!ScreenUtils.isNavBarAlwaysBottom() && orientation != 1)) ? 0 : barDimen);
+                        != ((!navBarVisible || (!ScreenUtils.isNavBarAlwaysBottom() && orientation != Configuration.ORIENTATION_PORTRAIT)) ? 0 : barDimen);
             }
             if (!heightChanged) {
                 return;
@@ -1013,8 +1016,8 @@ public final class FloatViewManager implements VelneTecListener, EnabledListener
             // At most one of the two sizes is non-zero: the side width only in non-portrait
             // layouts where the bar is not fixed at the bottom, otherwise the bottom height. Both
             // are left unchanged when the dimension id is 0.
-            sideNavBarWidth = (navBarVisible && !ScreenUtils.isNavBarAlwaysBottom() && orientation != 1) ? barDimen : 0;
-            bottomNavBarHeight = (!navBarVisible || ((!ScreenUtils.isNavBarAlwaysBottom() && orientation != 1)) ? 0 : barDimen);
+            sideNavBarWidth = (navBarVisible && !ScreenUtils.isNavBarAlwaysBottom() && orientation != Configuration.ORIENTATION_PORTRAIT) ? barDimen : 0;
+            bottomNavBarHeight = (!navBarVisible || ((!ScreenUtils.isNavBarAlwaysBottom() && orientation != Configuration.ORIENTATION_PORTRAIT)) ? 0 : barDimen);
         }
     }
 
@@ -1108,7 +1111,7 @@ public final class FloatViewManager implements VelneTecListener, EnabledListener
         } else {
             isScreenSizeChange = false;
         }
-        boolean isFolTag = configurationChanged || isScreenSizeChange;
+        boolean isLayoutChange = configurationChanged || isScreenSizeChange;
         // The diff is taken before either branch replaces lastConfig, so it always compares
         // against the previous configuration.
         int diff = lastConfig.diff(newConfig);
@@ -1124,7 +1127,7 @@ public final class FloatViewManager implements VelneTecListener, EnabledListener
             if (positions != null && positions.length > 1) {
                 updateFloatPosition(positions[0], positions[1]);
             }
-        } else if ((diff & 1024) != 0 || newConfig.screenHeightDp != lastConfig.screenHeightDp
+        } else if ((diff & ActivityInfo.CONFIG_SCREEN_SIZE) != 0 || newConfig.screenHeightDp != lastConfig.screenHeightDp
                 || newConfig.screenWidthDp != lastConfig.screenWidthDp || isScreenSizeChange) {
             screenChanged = true;
             lastConfig = newConfig;
@@ -1135,7 +1138,7 @@ public final class FloatViewManager implements VelneTecListener, EnabledListener
                 updateFloatPosition(positions[0], positions[1]);
             }
         }
-        if (floatView != null && isFolTag) {
+        if (floatView != null && isLayoutChange) {
             // When the rotate observer has already marked a change, rotation is kept as it set it.
             // Otherwise it is read from the default display.
             if (!rotationChanged) {
@@ -1145,8 +1148,8 @@ public final class FloatViewManager implements VelneTecListener, EnabledListener
             recalculateScreenSize();
             int newOrientation = newConfig.orientation;
             // Only go on once the screen size matches the new orientation
-            boolean sizeMatches = (newOrientation == 1 && screenSize.y > screenSize.x)
-                    || (newOrientation == 2 && screenSize.x > screenSize.y);
+            boolean sizeMatches = (newOrientation == Configuration.ORIENTATION_PORTRAIT && screenSize.y > screenSize.x)
+                    || (newOrientation == Configuration.ORIENTATION_LANDSCAPE && screenSize.x > screenSize.y);
             // Returning here skips the rescale and the report. orientation keeps its old value
             // until a later change delivers a size that matches.
             if (!sizeMatches) {
@@ -1176,13 +1179,12 @@ public final class FloatViewManager implements VelneTecListener, EnabledListener
                 inputMethodHeight = lastInputMethodHeight;
                 updateFloatPosition(lastPositions[0], lastPositions[1]);
             } else {
-                int[] scalePos2 = scalePosition(positions[0], positions[1]);
-                updateFloatPosition(scalePos2[0], scalePos2[1]);
+                int[] scaledPosition = scalePosition(positions[0], positions[1]);
+                updateFloatPosition(scaledPosition[0], scaledPosition[1]);
             }
-            int i2 = newConfig.orientation;
-            if (i2 == 1) {
+            if (newOrientation == Configuration.ORIENTATION_PORTRAIT) {
                 HiReporter.reportWithJson(130, context, "{ORIENTATION:PORTRAIT}");
-            } else if (i2 == 2) {
+            } else if (newOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                 HiReporter.reportWithJson(130, context, "{ORIENTATION:LANDSCAPE}");
             } else {
                 FloatLog.info(TAG, "onConfigurationChanged other");
@@ -1235,7 +1237,7 @@ public final class FloatViewManager implements VelneTecListener, EnabledListener
                     // Only portrait waits for the keyboard height. Landscape clamps at once
                     // against a fixed landscape keyboard height. retryCount starts at 1 here,
                     // which counts toward the limit of 3.
-                    if (orientation == 1) {
+                    if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         retryCount++;
                         handler.postDelayed(retryRunnable, 50);
                     } else {
@@ -1359,9 +1361,9 @@ public final class FloatViewManager implements VelneTecListener, EnabledListener
         }
     }
 
-    public final void updateNavBarVisible(boolean csoNavbarState) {
-        // The bar counts as visible only when it is enabled and csoNavbarState is false.
-        setNavigationBarVisible((!navBarEnabled || csoNavbarState) ? false : true);
+    public final void updateNavBarVisible(boolean minNavigationBar) {
+        // The bar counts as visible only when it is enabled and minNavigationBar is false.
+        setNavigationBarVisible((!navBarEnabled || minNavigationBar) ? false : true);
     }
 
     /**
@@ -1374,7 +1376,7 @@ public final class FloatViewManager implements VelneTecListener, EnabledListener
             if (isKeyguard) {
                 FloatLog.info(TAG, "setOnSystemUiVisibilityChangeListener isLock");
                 floatView.setOnSystemUiVisibilityChangeListener(systemUiListener);
-            } else if (view.getVisibility() == 0) {
+            } else if (view.getVisibility() == View.VISIBLE) {
                 floatView.setOnSystemUiVisibilityChangeListener(null);
                 FloatLog.info(TAG, "setOnSystemUiVisibilityChangeListener(null);");
             } else {
@@ -1440,22 +1442,18 @@ public final class FloatViewManager implements VelneTecListener, EnabledListener
 
     public final void removeViewFromWin() {
         if (!(prefs == null || VelneTecSettings.isVelneTecOpen(context.getContentResolver()))) {
-            FloatPrefs p = prefs;
             // When the feature is off, the guide is re-armed only while it has been shown fewer
             // than 3 times.
-            p.putBoolean("needShowGuide", p.getGuideCount() < 3);
+            prefs.putBoolean("needShowGuide", prefs.getGuideCount() < 3);
         }
         TalkBackController.getInstance().unregisterListener(this);
         context.getContentResolver().unregisterContentObserver(navBarSettingObserver);
         context.getContentResolver().unregisterContentObserver(navBarMinObserver);
         appOpsManager.stopWatchingMode(overlayOpListener);
-        IHwRotateObserver iHwRotateObserver = rotateObserver;
-        int mode = VelneTecUtils.MODE_NONE;
         HwCompatUtils.invokeMethodSafely(
                 HwCompatUtils.findMethod(WindowManagerEx.class, "unregisterRotateObserver", IHwRotateObserver.class),
-                WindowManagerEx.class, iHwRotateObserver);
+                WindowManagerEx.class, rotateObserver);
         visibleMode = 3;
-        ContainerView containerView = this.containerView;
         if (floatView == null || containerView == null) {
             FloatLog.info(TAG, "removeViewFromWin | mFloatView or mAbstractView is null");
         } else {
@@ -1463,7 +1461,7 @@ public final class FloatViewManager implements VelneTecListener, EnabledListener
             // addViewToWin builds fresh views.
             removeView(containerView);
             removeView(floatView);
-            this.containerView = null;
+            containerView = null;
             floatView = null;
         }
         if (guideView != null && !screenChanged) {
@@ -1477,7 +1475,6 @@ public final class FloatViewManager implements VelneTecListener, EnabledListener
             FloatLog.info(TAG, "updateAbstractView | mFloatView or mAbstractView is null");
             return;
         }
-        ContainerView containerView = this.containerView;
         WindowManager.LayoutParams params = containerView.createContainerParams(positions);
         updateViewLayoutSafely(containerView, params);
     }
