@@ -2,14 +2,17 @@ package com.hihonor.android.FloatTasks.views;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.ContentObserver;
 import android.os.Handler;
 import android.provider.Settings;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.TypefaceSpan;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -148,9 +151,9 @@ public final class GuideView {
     public final void show() {
         // The theme is set before inflation so the inflated views use it; if the style is absent,
         // the identifier is 0 and the context's theme stays.
-        int identifier = this.context.getResources().getIdentifier("androidhnext:style/Theme.Magic", null, null);
-        if (identifier != 0) {
-            this.context.setTheme(identifier);
+        int themeId = this.context.getResources().getIdentifier("androidhnext:style/Theme.Magic", null, null);
+        if (themeId != 0) {
+            this.context.setTheme(themeId);
         }
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.float_view_guide, null);
         // If the layout root is not a LinearLayout, nothing is shown, the dialog stays null and no
@@ -170,26 +173,26 @@ public final class GuideView {
             updateHideNavBar(this.navBarEnable, this.navBarVisible);
             this.hideNavBarSwitch.setOnCheckedChangeListener(new AutoHideCheckListener(this));
             HwTextView hwTextView = this.rootLayout.findViewById(R.id.guide_more);
-            String string;
+            String linkText;
             if (SystemPropertiesEx.getBoolean("msc.settings.new_navi_show", true)) {
-                string = this.context.getString(R.string.popup_txt014);
+                linkText = this.context.getString(R.string.popup_txt014);
             } else {
-                string = this.context.getString(R.string.popup_txt012);
+                linkText = this.context.getString(R.string.popup_txt012);
             }
-            String string2 = this.context.getString(R.string.popup_txt004, new Object[]{string});
-            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(string2);
+            String guideText = this.context.getString(R.string.popup_txt004, linkText);
+            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(guideText);
             // In super power mode the link text stays plain and does nothing when tapped.
             if (!FloatViewManager.getInstance().isSuperPowerModeOn()) {
                 // The formatted text must contain the link text; e.g. "Open X now" with link "X"
                 // gives a span from 5 to 6. If the link text is absent, indexOf returns -1 and
                 // setSpan fails.
-                int indexOf = string2.indexOf(string);
-                int length = string.length() + indexOf;
-                spannableStringBuilder.setSpan(this.settingsSpan, indexOf, length, 33);
+                int linkStart = guideText.indexOf(linkText);
+                int linkEnd = linkText.length() + linkStart;
+                spannableStringBuilder.setSpan(this.settingsSpan, linkStart, linkEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 TypedValue typedValue = new TypedValue();
                 this.context.getTheme().resolveAttribute(33620213, typedValue, true);
-                spannableStringBuilder.setSpan(new RoundBackgroundSpan(this.context.getResources().getDimensionPixelSize(typedValue.resourceId), this.context.getColor(R.color.guide_path_bg_color), indexOf, length), indexOf, length, 33);
-                spannableStringBuilder.setSpan(new TypefaceSpan("HwChinese-medium"), indexOf, length, 33);
+                spannableStringBuilder.setSpan(new RoundBackgroundSpan(this.context.getResources().getDimensionPixelSize(typedValue.resourceId), this.context.getColor(R.color.guide_path_bg_color), linkStart, linkEnd), linkStart, linkEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(new TypefaceSpan("HwChinese-medium"), linkStart, linkEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 hwTextView.setMovementMethod(new LinkTouchMovementMethod());
             }
             hwTextView.setText(spannableStringBuilder);
@@ -197,14 +200,14 @@ public final class GuideView {
             // link does, both through dismiss.
             this.dialog = new AlertDialog.Builder(this.context).setView(this.rootLayout).setTitle(this.context.getString(R.string.popup_title)).setPositiveButton(R.string.btn_ok, new GuideOkClickListener(this)).setCancelable(false).create();
             if (this.dialog.getWindow() != null) {
-                this.dialog.getWindow().setType(2008);
-                this.dialog.getWindow().addFlags(8);
-                this.dialog.getWindow().addFlags(2);
+                this.dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG);
+                this.dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                this.dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             }
             // Dialog buttons exist only after show(), so the touch listener is attached
             // afterwards.
             this.dialog.show();
-            this.dialog.getButton(-1).setOnTouchListener(new GuideButtonTouchListener(this));
+            this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnTouchListener(new GuideButtonTouchListener(this));
             FloatLog.info("GuideView", "registerContentObserver");
             // One observer serves all five settings, so dismiss removes them with a single
             // unregister.
@@ -296,10 +299,10 @@ public final class GuideView {
                 // Checked when AI mode has auto-hide on, or outside AI mode when key hiding is on
                 // and the bar is not visible; e.g. aiNavBar false, hideVirtualKey true and
                 // navBarVisible false give checked. Title and content depend only on AI mode.
-                int i = (this.aiNavBar && this.autoHide) ? 1 : 0;
-                int i2 = (!this.aiNavBar && this.hideVirtualKey && !this.navBarVisible) ? 1 : 0;
-                if (i == 0) {
-                    if (i2 == 0) {
+                int aiAutoHide = (this.aiNavBar && this.autoHide) ? 1 : 0;
+                int keysHidden = (!this.aiNavBar && this.hideVirtualKey && !this.navBarVisible) ? 1 : 0;
+                if (aiAutoHide == 0) {
+                    if (keysHidden == 0) {
                         isChecked = false;
                         setGuideSwitchChecked(isChecked);
                         this.titleView.setText(this.aiNavBar ? R.string.popup_txt008 : R.string.popup_txt007);

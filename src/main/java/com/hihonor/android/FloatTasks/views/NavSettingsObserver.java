@@ -26,37 +26,30 @@ final class NavSettingsObserver extends ContentObserver {
         FloatLog.info("GuideView", "virtualKeyContentObserver onChange uri = " + uri);
         // A null uri is only logged.
         if (uri != null) {
-            GuideView guideView;
             boolean checked;
             boolean enabled;
             if (uri.equals(Settings.System.getUriFor("ai_navigationbar"))) {
-                guideView = this.guideView;
                 // A setting missing for the current user reads as 0, i.e. off.
-                enabled = SettingsEx.System.getIntForUser(GuideView.getContext(guideView).getContentResolver(), "ai_navigationbar", 0, VelneTecUtils.getCurrentUser()) != 0;
-                GuideView.setAiNavBar(guideView, enabled);
+                enabled = SettingsEx.System.getIntForUser(GuideView.getContext(this.guideView).getContentResolver(), "ai_navigationbar", 0, VelneTecUtils.getCurrentUser()) != 0;
+                GuideView.setAiNavBar(this.guideView, enabled);
             } else {
                 if (uri.equals(Settings.System.getUriFor("auto_hide_navigationbar"))) {
-                    guideView = this.guideView;
-                    enabled = SettingsEx.System.getIntForUser(GuideView.getContext(guideView).getContentResolver(), "auto_hide_navigationbar", 0, VelneTecUtils.getCurrentUser()) != 0;
-                    GuideView.setAutoHide(guideView, enabled);
+                    enabled = SettingsEx.System.getIntForUser(GuideView.getContext(this.guideView).getContentResolver(), "auto_hide_navigationbar", 0, VelneTecUtils.getCurrentUser()) != 0;
+                    GuideView.setAutoHide(this.guideView, enabled);
                     // The switch follows auto-hide only in AI navigation mode; otherwise the flag
                     // is just stored.
                     if (GuideView.isAiNavBar(this.guideView)) {
-                        GuideView guideView2 = this.guideView;
-                        guideView2.setGuideSwitchChecked(GuideView.isAutoHide(guideView2));
+                        this.guideView.setGuideSwitchChecked(GuideView.isAutoHide(this.guideView));
                     }
                     return;
                 } else if (uri.equals(Settings.System.getUriFor("hide_virtual_key"))) {
                     boolean keepChecked;
-                    guideView = this.guideView;
-                    enabled = SettingsEx.getIntForUser(GuideView.getContext(guideView).getContentResolver(), "hide_virtual_key", 0, VelneTecUtils.getCurrentUser()) != 0;
-                    GuideView.setHideVirtualKey(guideView, enabled);
-                    guideView = this.guideView;
-                    if (GuideView.isAiNavBar(guideView)) {
+                    enabled = SettingsEx.getIntForUser(GuideView.getContext(this.guideView).getContentResolver(), "hide_virtual_key", 0, VelneTecUtils.getCurrentUser()) != 0;
+                    GuideView.setHideVirtualKey(this.guideView, enabled);
+                    if (GuideView.isAiNavBar(this.guideView)) {
                         keepChecked = true;
                     } else {
-                        guideView = this.guideView;
-                        keepChecked = GuideView.isHideVirtualKey(guideView);
+                        keepChecked = GuideView.isHideVirtualKey(this.guideView);
                     }
                     // This branch only ever unchecks the switch, when AI mode is off and key
                     // hiding is disabled; it never checks it.
@@ -65,14 +58,12 @@ final class NavSettingsObserver extends ContentObserver {
                     }
                     return;
                 } else if (uri.equals(Settings.Global.getUriFor("navigationbar_is_min"))) {
-                    guideView = this.guideView;
                     // A value of 0 means the bar is not minimized, so it counts as visible.
                     // Outside AI mode the switch is checked exactly when the bar is minimized.
-                    enabled = Settings.Global.getInt(GuideView.getContext(guideView).getContentResolver(), "navigationbar_is_min", 0) == 0;
-                    GuideView.setNavBarVisible(guideView, enabled);
+                    enabled = Settings.Global.getInt(GuideView.getContext(this.guideView).getContentResolver(), "navigationbar_is_min", 0) == 0;
+                    GuideView.setNavBarVisible(this.guideView, enabled);
                     if (!GuideView.isAiNavBar(this.guideView)) {
-                        guideView = this.guideView;
-                        if (GuideView.isNavBarVisible(guideView)) {
+                        if (GuideView.isNavBarVisible(this.guideView)) {
                             checked = false;
                         } else {
                             checked = true;
@@ -81,9 +72,8 @@ final class NavSettingsObserver extends ContentObserver {
                     }
                     return;
                 } else if (uri.equals(Settings.Secure.getUriFor("secure_gesture_navigation"))) {
-                    guideView = this.guideView;
-                    GuideView.readGestureNavigation(guideView);
-                    GuideView.onGestureChanged(guideView);
+                    GuideView.readGestureNavigation(this.guideView);
+                    GuideView.onGestureChanged(this.guideView);
                 } else {
                     FloatLog.info("GuideView", "uri other");
                     return;
@@ -91,9 +81,7 @@ final class NavSettingsObserver extends ContentObserver {
             }
             // Only the AI-mode and gesture changes reach here, since the other branches return
             // early. The switch and texts are then recomputed from the stored flags.
-            GuideView guideView3 = this.guideView;
-            guideView = this.guideView;
-            guideView3.updateHideNavBar(GuideView.isNavBarEnable(guideView), GuideView.isNavBarVisible(this.guideView));
+            this.guideView.updateHideNavBar(GuideView.isNavBarEnable(this.guideView), GuideView.isNavBarVisible(this.guideView));
         }
     }
 }

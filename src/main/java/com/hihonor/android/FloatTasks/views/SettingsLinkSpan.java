@@ -27,7 +27,7 @@ final class SettingsLinkSpan extends ClickableSpan {
     public final void onClick(View view) {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName("com.hihonor.android.FloatTasks", "com.hihonor.android.FloatTasks.settings.VelneTecSettings"));
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ActivityLauncher.startActivitySafely(GuideView.getContext(this.guideView), intent);
         HiReporter.report(GuideView.getContext(this.guideView), 135);
         GuideView.getPrefs(this.guideView).putBoolean("needShowGuide", false);
