@@ -29,8 +29,8 @@ public final class LinkTouchMovementMethod extends LinkMovementMethod {
         if (linkSpans.length > 0) {
             int start = spannable.getSpanStart(linkSpans[0]);
             int end = spannable.getSpanEnd(linkSpans[0]);
-            int pefferLinkSpan = layout.getOffsetForHorizontal(layout.getLineForVertical(y), x);
-            if (pefferLinkSpan >= start && pefferLinkSpan <= end) {
+            int offset = layout.getOffsetForHorizontal(layout.getLineForVertical(y), x);
+            if (offset >= start && offset <= end) {
                 return linkSpans[0];
             }
         }

@@ -9,7 +9,6 @@ import android.text.style.LineBackgroundSpan;
 
 import com.hihonor.android.FloatTasks.VelneTecApp;
 
-import velnetec.VelneTecUtils;
 import velnetec.FloatLog;
 
 /**
@@ -30,8 +29,8 @@ public final class RoundBackgroundSpan implements LineBackgroundSpan {
         this.end = end;
     }
 
-    public final void setPressed(boolean ispressed) {
-        this.pressed = ispressed;
+    public final void setPressed(boolean isPressed) {
+        this.pressed = isPressed;
     }
 
     @Override
@@ -51,12 +50,11 @@ public final class RoundBackgroundSpan implements LineBackgroundSpan {
         }
 
         final int color = paint.getColor();
-        int start2mid_start = 0;
-        int start2mid_end = 0;
+        int backgroundLeft = 0;
+        int backgroundRight = 0;
         // The shared paint colour is swapped only for this draw and restored at the end, so the
         // text keeps its colour.
         paint.setColor(pressed ? this.color : Color.TRANSPARENT);
-        int screenSizeType = VelneTecUtils.MODE_NONE;
         Context globalContext = VelneTecApp.getAppContext();
         // right-to-left layouts measure the span from the right edge
         boolean isRtl = (globalContext != null)
@@ -64,23 +62,23 @@ public final class RoundBackgroundSpan implements LineBackgroundSpan {
                 & Configuration.SCREENLAYOUT_LAYOUTDIR_MASK) == Configuration.SCREENLAYOUT_LAYOUTDIR_RTL);
         if (isRtl) {
             // Right-to-left mirrors the left-to-right case, measuring inward from the right edge.
-            start2mid_end = (this.start >= startLine)
+            backgroundRight = (this.start >= startLine)
                     ? (right - (int)paint.measureText(charSequence, startLine, this.start)) : (right + this.radius);
-            start2mid_start = (this.end > endLine)
-                    ? (0 - this.radius) : (start2mid_end - (int)paint.measureText(charSequence, (this.start > startLine) ? this.start : startLine, this.end) - ((start2mid_end > right) ? this.radius : 0));
+            backgroundLeft = (this.end > endLine)
+                    ? (0 - this.radius) : (backgroundRight - (int)paint.measureText(charSequence, (this.start > startLine) ? this.start : startLine, this.end) - ((backgroundRight > right) ? this.radius : 0));
         } else {
             // When the span starts on this line, the left edge is the width of this line's text
             // before it; otherwise the edge sits one radius left of 0.
-            start2mid_start = (this.start >= startLine)
+            backgroundLeft = (this.start >= startLine)
                     ? (int)paint.measureText(charSequence, startLine, this.start) : (0 - this.radius);
             // If the span runs past this line, the edge goes one radius beyond right so no rounded
             // corner shows at the break.
-            start2mid_end = (this.end > endLine)
-                    ? (right + this.radius) : (start2mid_start + (int)paint.measureText(charSequence, (this.start > startLine) ? this.start : startLine, this.end) + ((start2mid_start < 0) ? this.radius : 0));
+            backgroundRight = (this.end > endLine)
+                    ? (right + this.radius) : (backgroundLeft + (int)paint.measureText(charSequence, (this.start > startLine) ? this.start : startLine, this.end) + ((backgroundLeft < 0) ? this.radius : 0));
         }
         // Widened by the radius on both sides so the corners sit outside the text.
-        canvas.drawRoundRect(start2mid_start - this.radius, top,
-                start2mid_end + this.radius, bottom, this.radius, this.radius, paint);
+        canvas.drawRoundRect(backgroundLeft - this.radius, top,
+                backgroundRight + this.radius, bottom, this.radius, this.radius, paint);
         paint.setColor(color);
     }
 }
