@@ -36,13 +36,11 @@ public final class FloatLog {
             FloatLog.debugEnabled = logField.getBoolean(null);
             FloatLog.infoEnabled = infoField.getBoolean(null);
             FloatLog.moduleDebugEnabled = moduleLogField.getBoolean(null);
-            // Debug is on if the global flag is set, or if module logging is on and DEBUG (3) is
+            // Debug is on if the global flag is set, or if module logging is on and DEBUG is
             // loggable.
-            boolean logEbabled = FloatLog.debugEnabled || FloatLog.moduleDebugEnabled && Log.isLoggable("Log", 3);
-            FloatLog.debugEnabled = logEbabled;
-            // Info follows the same rule at INFO level (4).
-            boolean infoEbabled = FloatLog.infoEnabled || FloatLog.moduleDebugEnabled && Log.isLoggable("Log", 4) ? true : false;
-            FloatLog.infoEnabled = infoEbabled;
+            FloatLog.debugEnabled = FloatLog.debugEnabled || FloatLog.moduleDebugEnabled && Log.isLoggable("Log", Log.DEBUG);
+            // Info follows the same rule at INFO level.
+            FloatLog.infoEnabled = FloatLog.infoEnabled || FloatLog.moduleDebugEnabled && Log.isLoggable("Log", Log.INFO) ? true : false;
             FloatLog.info("Log", "HwDebug:" + FloatLog.debugEnabled + " HwModuleDebug:" + FloatLog.moduleDebugEnabled);
         } catch (IllegalArgumentException argumentException) {
             FloatLog.error("Log", "error:getLogField--IllegalArgumentException" + argumentException.getMessage());
@@ -53,8 +51,8 @@ public final class FloatLog {
         }
     }
 
-    public static void error(String msg, String log) {
-        Log.e("HnFloatTasks", msg + " error:" + sanitize(log));
+    public static void error(String tag, String log) {
+        Log.e("HnFloatTasks", tag + " error:" + sanitize(log));
     }
 
     /**
@@ -73,9 +71,9 @@ public final class FloatLog {
         }
     }
 
-    public static void info(String msg, String log) {
+    public static void info(String tag, String log) {
         if (FloatLog.infoEnabled) {
-            Log.i("HnFloatTasks", msg + " info:" + sanitize(log));
+            Log.i("HnFloatTasks", tag + " info:" + sanitize(log));
         }
     }
 

@@ -10,10 +10,10 @@ final class GcTask implements Runnable {
         FloatLog.info("FloatTasksUtils","gc run");
         // Both methods are found by reflection and invoked as static calls, with gc before
         // runFinalization.
-        Method method = HwCompatUtils.findMethod(System.class,"gc");
-        Method finalizationMehtod = HwCompatUtils.findMethod(System.class,"runFinalization");
-        HwCompatUtils.invokeMethodSafely(method,System.class);
-        HwCompatUtils.invokeMethodSafely(finalizationMehtod, System.class);
+        Method gcMethod = HwCompatUtils.findMethod(System.class,"gc");
+        Method runFinalizationMethod = HwCompatUtils.findMethod(System.class,"runFinalization");
+        HwCompatUtils.invokeMethodSafely(gcMethod,System.class);
+        HwCompatUtils.invokeMethodSafely(runFinalizationMethod, System.class);
     }
 
 }

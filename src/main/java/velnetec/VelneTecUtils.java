@@ -117,16 +117,16 @@ public final class VelneTecUtils {
      */
     public static boolean isVelneTecDisabledByPolicy() {
         boolean disabled = false;
-        Class<?> devicePolicyMantagerEx = HwCompatUtils.findClass("hihonor.android.app.admin.HwDevicePolicyManagerEx");
-        Method getPolicyMehtod = HwCompatUtils.findMethod(devicePolicyMantagerEx,"getPolicy", new Class[]{ComponentName.class,String.class});
-        if(devicePolicyMantagerEx != null){
+        Class<?> devicePolicyManagerClass = HwCompatUtils.findClass("hihonor.android.app.admin.HwDevicePolicyManagerEx");
+        Method getPolicyMethod = HwCompatUtils.findMethod(devicePolicyManagerClass,"getPolicy", new Class[]{ComponentName.class,String.class});
+        if(devicePolicyManagerClass != null){
             Object devicePolicyManagerEx = null;
             try{
-                devicePolicyManagerEx = devicePolicyMantagerEx.newInstance();
+                devicePolicyManagerEx = devicePolicyManagerClass.newInstance();
             } catch (IllegalAccessException | InstantiationException exception){
                 FloatLog.error("ReflectionUtils","IllegalAccessException | InstantiationException");
             }
-            Object result = HwCompatUtils.invokeMethodSafely(getPolicyMehtod,devicePolicyManagerEx,null,"disable_float_task");
+            Object result = HwCompatUtils.invokeMethodSafely(getPolicyMethod,devicePolicyManagerEx,null,"disable_float_task");
             if(!(result instanceof Bundle)){
                 return false;
             }
@@ -167,11 +167,11 @@ public final class VelneTecUtils {
      * Matches the process name exactly. A null service or a null process list gives false.
      */
     public static boolean isVDriveRunning() {
-        ActivityManager systemService = VelneTecApp.getAppContext().getSystemService(ActivityManager.class);
-        if(systemService == null){
+        ActivityManager activityManager = VelneTecApp.getAppContext().getSystemService(ActivityManager.class);
+        if(activityManager == null){
             return false;
         }
-        List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = systemService.getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
         if(runningAppProcesses == null){
             return false;
         }

@@ -132,7 +132,7 @@ public class HwTextureView extends TextureView
     }
 
     @Override
-    public final boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         FloatLog.warn("MediaPlayer state error");
         // An error that comes before the retry's player is prepared ends the retries.
         boolean retry = !this.hasError;
@@ -162,7 +162,7 @@ public class HwTextureView extends TextureView
     }
 
     @Override
-    public final void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+    public final void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         this.initMediaPlayer();
         try {
             this.surface = new Surface(surfaceTexture);
@@ -198,7 +198,7 @@ public class HwTextureView extends TextureView
     }
 
     @Override
-    public final void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public final void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
     }
 
     @Override
