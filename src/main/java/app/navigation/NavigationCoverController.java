@@ -92,26 +92,26 @@ public final class NavigationCoverController implements com.hihonor.uikit.hwview
      * i must be a valid index into GESTURE_TITLES and mDescriptionIds.
      */
     public static View createCoverView(NavigationCoverController navigationCoverController, int i) {
-        View inflate = LayoutInflater.from(navigationCoverController.mContext).inflate(R.layout.layout_settings_cover, null);
-        HwTextView titleView = (HwTextView) inflate.findViewById(R.id.tvGesture);
-        HwTextView summaryView = (HwTextView) inflate.findViewById(R.id.tvSummary);
+        View coverView = LayoutInflater.from(navigationCoverController.mContext).inflate(R.layout.layout_settings_cover, null);
+        HwTextView titleView = (HwTextView) coverView.findViewById(R.id.tvGesture);
+        HwTextView summaryView = (HwTextView) coverView.findViewById(R.id.tvSummary);
         titleView.setText(GESTURE_TITLES[i]);
         summaryView.setText(navigationCoverController.mDescriptionIds[i]);
         ScreenUtils.applySafeInsetsPadding(titleView);
         ScreenUtils.applySafeInsetsPadding(summaryView);
-        navigationCoverController.bindVideo(inflate, i);
-        return inflate;
+        navigationCoverController.bindVideo(coverView, i);
+        return coverView;
     }
 
     public static View createTextCoverView(NavigationCoverController navigationCoverController, int i) {
-        View inflate = LayoutInflater.from(navigationCoverController.mContext).inflate(R.layout.layout_settings_cover_text, null);
-        HwTextView titleView = (HwTextView) inflate.findViewById(R.id.tvGesture);
-        HwTextView summaryView = (HwTextView) inflate.findViewById(R.id.tvSummary);
+        View coverView = LayoutInflater.from(navigationCoverController.mContext).inflate(R.layout.layout_settings_cover_text, null);
+        HwTextView titleView = (HwTextView) coverView.findViewById(R.id.tvGesture);
+        HwTextView summaryView = (HwTextView) coverView.findViewById(R.id.tvSummary);
         titleView.setText(GESTURE_TITLES[i]);
         summaryView.setText(navigationCoverController.mDescriptionIds[i]);
         ScreenUtils.applySafeInsetsPadding(titleView);
         ScreenUtils.applySafeInsetsPadding(summaryView);
-        return inflate;
+        return coverView;
     }
 
     /**

@@ -206,7 +206,7 @@ public final class FloatViewManager implements VelneTecListener, EnabledListener
         gestureNavHeight = 0;
         hasNavBar = false;
         superPowerModeOn = false;
-        visibleMode = 3;
+        visibleMode = AppOpsManager.MODE_DEFAULT;
         context = VelneTecApp.getAppContext();
         appOpsManager = context.getSystemService(AppOpsManager.class);
         needHideActivities = context.getResources().getStringArray(R.array.need_hide_activity);
@@ -1453,7 +1453,7 @@ public final class FloatViewManager implements VelneTecListener, EnabledListener
         HwCompatUtils.invokeMethodSafely(
                 HwCompatUtils.findMethod(WindowManagerEx.class, "unregisterRotateObserver", IHwRotateObserver.class),
                 WindowManagerEx.class, rotateObserver);
-        visibleMode = 3;
+        visibleMode = AppOpsManager.MODE_DEFAULT;
         if (floatView == null || containerView == null) {
             FloatLog.info(TAG, "removeViewFromWin | mFloatView or mAbstractView is null");
         } else {

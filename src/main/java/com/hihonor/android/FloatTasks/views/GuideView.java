@@ -155,11 +155,11 @@ public final class GuideView {
         if (themeId != 0) {
             this.context.setTheme(themeId);
         }
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.float_view_guide, null);
+        View guideLayout = LayoutInflater.from(this.context).inflate(R.layout.float_view_guide, null);
         // If the layout root is not a LinearLayout, nothing is shown, the dialog stays null and no
         // observer is registered.
-        if (inflate instanceof LinearLayout) {
-            this.rootLayout = (LinearLayout) inflate;
+        if (guideLayout instanceof LinearLayout) {
+            this.rootLayout = (LinearLayout) guideLayout;
             this.clickLayout = (LinearLayout) this.rootLayout.findViewById(R.id.click_layout);
             this.longPressLayout = (LinearLayout) this.rootLayout.findViewById(R.id.long_press_layout);
             this.slideLayout = (LinearLayout) this.rootLayout.findViewById(R.id.slide_layout);

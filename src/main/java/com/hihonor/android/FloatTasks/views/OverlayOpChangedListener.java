@@ -7,7 +7,7 @@ import velnetec.FloatLog;
 
 /**
  * Follows this app's permission to draw over other apps. The mode last seen is kept as the
- * manager's visible mode (3, the default mode, until the first change); an allowed or default mode
+ * manager's visible mode (MODE_DEFAULT until the first change); an allowed or default mode
  * lets the dock show, an ignored or refused one hides it through visibility flag 8. The change
  * may be reported on a binder thread, so it is posted to the dock's thread.
  */
