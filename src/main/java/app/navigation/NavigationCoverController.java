@@ -162,14 +162,14 @@ public final class NavigationCoverController implements com.hihonor.uikit.hwview
     }
 
     // maps a gesture type to the string describing its function
-    private static int getDescriptionRes(int i) {
+    private static int getDescriptionRes(int gestureType) {
         int func;
         // Gesture types map as follows: 1 to touch, 2 to hold release, 5 or 6 to hold slide, 7 to
         // drag, and anything else to none.
-        if (i != 1) {
-            if (i != 2) {
-                if (i != 5 && i != 6) {
-                    if (i != 7) {
+        if (gestureType != 1) {
+            if (gestureType != 2) {
+                if (gestureType != 5 && gestureType != 6) {
+                    if (gestureType != 7) {
                         func = 0;
                     } else {
                         func = 2;
