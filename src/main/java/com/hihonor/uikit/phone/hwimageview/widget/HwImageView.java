@@ -21,7 +21,6 @@ public class HwImageView extends com.hihonor.uikit.hwimageview.widget.HwImageVie
      */
     @Override
     protected final b_2 k() {
-        getContext();
         return new a_2();
     }
 }
