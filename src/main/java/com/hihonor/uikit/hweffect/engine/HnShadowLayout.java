@@ -27,8 +27,7 @@ public class HnShadowLayout extends FrameLayout {
 
     public HnShadowLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Value 2 is View.LAYER_TYPE_HARDWARE.
-        setLayerType(2, null);
+        setLayerType(LAYER_TYPE_HARDWARE, null);
 
         shadow = new HnShadow(context, attrs);
 
