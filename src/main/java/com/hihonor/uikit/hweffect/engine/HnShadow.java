@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 
 import app.config.HwCompatUtils;
 
+import com.hihonor.android.FloatTasks.R;
+
 /**
  * hnShadow
  *
@@ -70,18 +72,18 @@ public class HnShadow {
 
     private void parseAttributes(TypedArray typedArray) {
         // For type 2, offset, blur and color come straight from attributes.
-        spread = typedArray.getDimension(0, 0);
-        this.type = typedArray.getInt(1, 0);
+        spread = typedArray.getDimension(R.styleable.HnShadow_hnShadowSpread, 0);
+        this.type = typedArray.getInt(R.styleable.HnShadow_hnShadowType, 0);
         if (this.type == 2) {
-            offsetX = typedArray.getDimension(6, 0);
-            blurRadius = typedArray.getDimension(4, 0);
-            color = typedArray.getColor(2, 0);
+            offsetX = typedArray.getDimension(R.styleable.HnShadow_hnShadowOffsetX, 0);
+            blurRadius = typedArray.getDimension(R.styleable.HnShadow_hnShadowBlurRadius, 0);
+            color = typedArray.getColor(R.styleable.HnShadow_hnShadowColor, 0);
         } else {
-            // Index 5 takes precedence, and index 7 is the fallback when 5 is absent; the default
-            // level is 0.
-            int level = typedArray.getInt(5, -1);
+            // The level attribute takes precedence, and the default level attribute is the fallback
+            // when it is absent; the default level is 0.
+            int level = typedArray.getInt(R.styleable.HnShadow_hnShadowLevel, -1);
             if (level == -1) {
-                level = typedArray.getInt(7, 0);
+                level = typedArray.getInt(R.styleable.HnShadow_hnShadowDefaultLevel, 0);
             }
             this.level = level;
             boolean isLevelIllegalForPath = type == 0
@@ -108,10 +110,10 @@ public class HnShadow {
                     ShadowDrawable.SHADOW_TABLE_ALT[level][2]);
             }
         }
-        this.enabled = typedArray.getBoolean(8, true);
-        this.inner = typedArray.getBoolean(9, true);
+        this.enabled = typedArray.getBoolean(R.styleable.HnShadow_hnShadowEnabled, true);
+        this.inner = typedArray.getBoolean(R.styleable.HnShadow_hnShadowInner, true);
         // The default sets all four low bits.
-        this.sides = typedArray.getInt(3, 0xf);
+        this.sides = typedArray.getInt(R.styleable.HnShadow_hnShadowSides, 0xf);
     }
 
     /**

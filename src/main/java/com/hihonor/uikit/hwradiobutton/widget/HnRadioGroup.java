@@ -93,7 +93,7 @@ public class HnRadioGroup extends RadioGroup implements RadioGroup.OnCheckedChan
 
         TypedArray a = hwContext.obtainStyledAttributes(attrs, HwCompatUtils.RADIO_GROUP_STYLEABLE, defStyleAttr,
             R.style.Widget_Magic_HnRadioGroup);
-        animationEnabled = a.getBoolean(2, false);
+        animationEnabled = a.getBoolean(R.styleable.HnRadioGroup_hnRadioGroupAnimationEnabled, false);
         // With animation off the drawable is never loaded and orientation is left as configured;
         // onDraw then returns early.
         if (!animationEnabled) {
@@ -101,8 +101,8 @@ public class HnRadioGroup extends RadioGroup implements RadioGroup.OnCheckedChan
             return;
         }
 
-        this.indicatorDrawable = a.getDrawable(0);
-        animationDuration = a.getInt(1, 500);
+        this.indicatorDrawable = a.getDrawable(R.styleable.HnRadioGroup_hnRadioGroupIndicator);
+        animationDuration = a.getInt(R.styleable.HnRadioGroup_hnRadioGroupAnimationDuration, 500);
         a.recycle();
 
         setOrientation(HORIZONTAL);

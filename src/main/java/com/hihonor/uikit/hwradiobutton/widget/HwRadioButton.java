@@ -67,15 +67,15 @@ public class HwRadioButton extends RadioButton {
         TypedArray a = hwContext.obtainStyledAttributes(attrs, HwCompatUtils.HN_TEXT_STYLEABLE, defStyleAttr,
             R.style.Widget_Magic_HwRadioButton);
 
-        minTextSize = a.getDimension(1, 0);
-        stepGranularity = a.getDimension(2, 0);
-        offsetX = (int) a.getDimension(5, 0);
-        offsetY = (int) a.getDimension(6, 0);
-        uncheckedFontFamily = a.getString(0);
-        checkedFontFamily = a.getString(4);
+        minTextSize = a.getDimension(R.styleable.HnText_hnAutoSizeMinTextSize, 0);
+        stepGranularity = a.getDimension(R.styleable.HnText_hnAutoSizeStepGranularity, 0);
+        offsetX = (int) a.getDimension(R.styleable.HnText_hnTextOffsetX, 0);
+        offsetY = (int) a.getDimension(R.styleable.HnText_hnTextOffsetY, 0);
+        uncheckedFontFamily = a.getString(R.styleable.HnText_hnTextFontFamily);
+        checkedFontFamily = a.getString(R.styleable.HnText_hnCheckedFontFamily);
         // A missing attribute counts as uniform, so auto-sizing is on unless the style turns it
         // off.
-        autoSizeEnabled = a.getInt(3, AUTO_SIZE_TEXT_TYPE_UNIFORM) == AUTO_SIZE_TEXT_TYPE_UNIFORM;
+        autoSizeEnabled = a.getInt(R.styleable.HnText_hnAutoSizeTextType, AUTO_SIZE_TEXT_TYPE_UNIFORM) == AUTO_SIZE_TEXT_TYPE_UNIFORM;
 
         a.recycle();
         // With no sizes configured, the platform's auto-size values are read first and platform

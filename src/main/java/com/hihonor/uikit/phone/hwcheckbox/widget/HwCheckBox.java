@@ -69,10 +69,9 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
                         HwCompatUtils.CHECK_BOX_STYLEABLE,
                         defStyleAttr,
                         R.style.Widget_Magic_HwCheckBox);
-        // Alpha factors from 0 to 1 used while disabled, taken from styleable indexes 1 and 2,
-        // with defaults 0.2 and 0.3.
-        disabledCheckedAlpha = obtainStyledAttributes.getFloat(1, 0.2f);
-        disabledUncheckedAlpha = obtainStyledAttributes.getFloat(2, 0.3f);
+        // Alpha factors from 0 to 1 used while disabled, with defaults 0.2 and 0.3.
+        disabledCheckedAlpha = obtainStyledAttributes.getFloat(R.styleable.HwCheckBox_hwDisabledCheckedAlpha, 0.2f);
+        disabledUncheckedAlpha = obtainStyledAttributes.getFloat(R.styleable.HwCheckBox_hwDisabledUncheckedAlpha, 0.3f);
         obtainStyledAttributes.recycle();
         buttonDrawable = getButtonDrawable();
     }
