@@ -82,11 +82,10 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
      * LayerDrawable is left unchanged.
      */
     private void applyDisabledAlpha(float alpha, float alpha2) {
-        Drawable drawable = buttonDrawable;
-        if(drawable == null || !(drawable instanceof LayerDrawable)) {
+        if(buttonDrawable == null || !(buttonDrawable instanceof LayerDrawable)) {
             return;
         }
-        Drawable findDrawableByLayerId = ((LayerDrawable) drawable).findDrawableByLayerId(R.id.uncheck_ring);
+        Drawable findDrawableByLayerId = ((LayerDrawable) buttonDrawable).findDrawableByLayerId(R.id.uncheck_ring);
         if (isChecked()) {
             buttonDrawable.setAlpha((int) (alpha * 255.0f));
         }
@@ -97,7 +96,6 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
 
     @Override
     protected final void drawableStateChanged() {
-        Drawable localDrawable;
         super.drawableStateChanged();
         if (!isEnabled()) {
             applyDisabledAlpha(disabledCheckedAlpha, disabledUncheckedAlpha);
@@ -106,8 +104,7 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
             // Enabled restores full opacity: a factor of 1.0 gives 255.
             applyDisabledAlpha(1.0F, 1.0F);
         }
-        localDrawable = buttonDrawable;
-        if ((localDrawable != null) && (localDrawable.isStateful())) {
+        if ((buttonDrawable != null) && (buttonDrawable.isStateful())) {
             buttonDrawable.setState(getDrawableState());
         }
     }
@@ -119,9 +116,8 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
             Log.w("HwCheckBox", "onDraw canvas is null");
             return;
         }
-        Drawable drawable = buttonDrawable;
-        if (drawable instanceof LayerDrawable) {
-            LayerDrawable layerDrawable = (LayerDrawable) drawable;
+        if (buttonDrawable instanceof LayerDrawable) {
+            LayerDrawable layerDrawable = (LayerDrawable) buttonDrawable;
             Drawable uncheckRing = layerDrawable.findDrawableByLayerId(R.id.uncheck_ring);
             if (uncheckRing == null) {
                 Log.w("HwCheckBox", "the uncheck ring drawable is null");
@@ -207,7 +203,6 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
                     // Each animator and its listener are created once and reused. One that is
                     // still running is cancelled before the set restarts it.
                     if (checkScaleAnimator == null) {
-                        checkScaleAnimator = new ValueAnimator();
                         // Grows the circle from 80% to its full intrinsic size over 150 ms.
                         checkScaleAnimator = ValueAnimator.ofFloat(0.8F, 1.0F);
                         checkScaleAnimator.setDuration(150L);
@@ -223,7 +218,6 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
                 }
 
                 if (checkProgressAnimator == null) {
-                    checkProgressAnimator = new ValueAnimator();
                     checkProgressAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
                     checkProgressAnimator.setDuration(150L);
                     checkProgressAnimator.setInterpolator(FAST_OUT_SLOW_IN_INTERPOLATOR);
@@ -237,7 +231,6 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
                 }
 
                 if (checkLevelAnimator == null) {
-                    checkLevelAnimator = new ValueAnimator();
                     // Runs 0 to 100, which the listener multiplies by 100 to get ClipDrawable
                     // levels 0 to 10000.
                     checkLevelAnimator = ValueAnimator.ofInt(new int[] {0, 100});
@@ -270,7 +263,6 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
                 if (drawable != null) {
 
                     if (uncheckScaleAnimator == null) {
-                        uncheckScaleAnimator = new ValueAnimator();
                         // Shrinks the circle from full size to 80% over 150 ms.
                         uncheckScaleAnimator = ValueAnimator.ofFloat(new float[] {1.0F, 0.8F});
                         uncheckScaleAnimator.setDuration(150L);
@@ -286,7 +278,6 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
                 }
 
                 if (uncheckProgressAnimator == null) {
-                    uncheckProgressAnimator = new ValueAnimator();
                     // Uncheck has no level animation. The tick keeps its level and fades out as
                     // progress goes from 1 to 0 in onDraw.
                     uncheckProgressAnimator = ValueAnimator.ofFloat(new float[] {1.0F, 0.0F});
