@@ -54,12 +54,12 @@ public class HnRadioGroup extends RadioGroup implements RadioGroup.OnCheckedChan
     private int indicatorRight = -1;
 
     /**
-     * Bottom padding plus the checked button's bottom margin; used as the indicator's top bound.
+     * Bottom padding plus the checked button's bottom margin; subtracted from the height for the indicator's bottom bound.
      */
     private int bottomInset;
 
     /**
-     * Top padding plus the checked button's top margin; subtracted from the height for the indicator's bottom bound.
+     * Top padding plus the checked button's top margin; used as the indicator's top bound.
      */
     private int topInset;
 
@@ -113,19 +113,18 @@ public class HnRadioGroup extends RadioGroup implements RadioGroup.OnCheckedChan
         }
     }
 
-    public static void animateIndicatorToPosition(HnRadioGroup radioGroup, int left, int right, int top, int bottom,
+    public static void animateIndicatorToPosition(HnRadioGroup radioGroup, int fromLeft, int toLeft, int fromRight, int toRight,
         ValueAnimator animator) {
         if (animator == null) {
             Log.w(TAG, "Object animator in animateIndicatorToPosition should not be null.");
             return;
         }
         final float animFraction = animator.getAnimatedFraction();
-        // Moves from left towards right by the fraction, e.g. left 0, right 200, fraction 0.25
-        // gives 50.
-        final int newIndicatorLeft = (int) ((right - left) * animFraction + left);
-        // Moves from top towards bottom the same way; a caller passes the old and new right edges
-        // here.
-        final int newIndicatorRight = Math.round(animFraction * (bottom - top)) + top;
+        // Moves from fromLeft towards toLeft by the fraction, e.g. fromLeft 0, toLeft 200, fraction
+        // 0.25 gives 50.
+        final int newIndicatorLeft = (int) ((toLeft - fromLeft) * animFraction + fromLeft);
+        // Moves from fromRight towards toRight the same way.
+        final int newIndicatorRight = Math.round(animFraction * (toRight - fromRight)) + fromRight;
         if (newIndicatorLeft != radioGroup.indicatorLeft || newIndicatorRight != radioGroup.indicatorRight) {
             radioGroup.indicatorLeft = newIndicatorLeft;
             radioGroup.indicatorRight = newIndicatorRight;
@@ -260,15 +259,15 @@ public class HnRadioGroup extends RadioGroup implements RadioGroup.OnCheckedChan
 
         final int left = selectedView.getLeft();
         final int right = selectedView.getRight();
-        final int endIndicatorLeft = indicatorLeft;
-        final int endIndicatorRight = indicatorRight;
+        final int startIndicatorLeft = indicatorLeft;
+        final int startIndicatorRight = indicatorRight;
         // No indicator position is known yet, so there is nothing to slide from; checkedId is
         // already updated.
-        if (endIndicatorLeft == -1) {
+        if (startIndicatorLeft == -1) {
             return;
         }
 
-        if (endIndicatorLeft == left && endIndicatorRight == right) {
+        if (startIndicatorLeft == left && startIndicatorRight == right) {
             return;
         }
 
@@ -280,7 +279,7 @@ public class HnRadioGroup extends RadioGroup implements RadioGroup.OnCheckedChan
         animator.setDuration(duration);
         animator.setFloatValues(0.0f, 1.0f);
         animator.addUpdateListener(animation -> HnRadioGroup.animateIndicatorToPosition(this,
-            endIndicatorLeft, left, endIndicatorRight, right, animation));
+            startIndicatorLeft, left, startIndicatorRight, right, animation));
         animator.start();
     }
 }
