@@ -5,6 +5,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.method.TransformationMethod;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.TextView;
 
 /**
@@ -35,7 +36,7 @@ public final class AutoSizeTextHelper {
         this.textView = textView;
     }
 
-    public final void autoSize(int widthLimit, int heightLimit, int autoSizeType) {
+    public final void autoSize(int widthLimit, int heightLimit, int heightMode) {
         int maxTextViewWidth = this.textView.getMaxWidth();
         int maxTextViewHeight = this.textView.getMaxHeight();
 
@@ -114,7 +115,7 @@ public final class AutoSizeTextHelper {
                 // All sizes are treated as pixels.
                 this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, targetTextSize);
 
-                if(autoSizeType == 0) {
+                if(heightMode == View.MeasureSpec.UNSPECIFIED) {
                     return;
                 }
 
