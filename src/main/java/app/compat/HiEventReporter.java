@@ -36,7 +36,7 @@ public final class HiEventReporter {
         Object obj;
         // Below API 31 the class names may be overridden by HwCompatUtils; a non-String result
         // keeps the default.
-        if(Build.VERSION.SDK_INT < 31) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             obj = HwCompatUtils.getNameConstant("CLASS_NAME_SYSTEMPROPERTIESEX");
             if(obj instanceof String) {
                 systemPropertiesClassName = (String)obj;
@@ -54,7 +54,7 @@ public final class HiEventReporter {
             Object[] getIntParameters = new Object[2];
             getIntParameters[0] = "ro.logsystem.usertype";
             getIntParameters[1] = 0;
-            int usertype = (int)(Integer)systemPropertiesClass.getMethod("getInt", getIntParameterClassArray).invoke(null, getIntParameters);
+            int usertype = (Integer)systemPropertiesClass.getMethod("getInt", getIntParameterClassArray).invoke(null, getIntParameters);
             // User types 1 and 6 leave reporting off. The flag is static and never reset, so once
             // enabled it stays enabled for the process.
             if (usertype != 1 && usertype != 6) {
@@ -77,7 +77,7 @@ public final class HiEventReporter {
         if(reportedComponents.contains("HwCheckBox")) {
             return;
         }
-        if(Build.VERSION.SDK_INT < 31) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             obj = HwCompatUtils.getNameConstant("CLASS_NAME_HIEVENT");
             if(obj instanceof String) {
                 hiEventClassName = (String)obj;
