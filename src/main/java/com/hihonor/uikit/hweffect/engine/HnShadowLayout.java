@@ -39,9 +39,9 @@ public class HnShadowLayout extends FrameLayout {
     protected final void dispatchDraw(Canvas canvas) {
         // Subtraction binds before >>>. Height 100 with 10 padding on each side gives 40. A
         // negative span shifts to a huge value that min then ignores.
-        int cornerRadius = getHeight() - getPaddingTop()
+        int halfHeight = getHeight() - getPaddingTop()
             - getPaddingBottom() >>> 1;
-        int clipRadius = getWidth() - getPaddingLeft()
+        int halfWidth = getWidth() - getPaddingLeft()
             - getPaddingRight() >>> 1;
         View view = getChildAt(0);
         if (view != null) {
@@ -50,7 +50,7 @@ public class HnShadowLayout extends FrameLayout {
                 - getPaddingRight(), getHeight() - getPaddingBottom());
             // The corner never exceeds half the smaller content side or the blur radius.
             float radius = Math.min(shadow.getBlurRadius(),
-                Math.min(cornerRadius, clipRadius));
+                Math.min(halfHeight, halfWidth));
             ClipPathHelper.buildClipPath(getContext(), clipPath, 1,
                 clipBounds, radius);
             int restoreCount = canvas.save();
