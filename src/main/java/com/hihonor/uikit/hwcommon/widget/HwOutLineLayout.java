@@ -47,8 +47,7 @@ public class HwOutLineLayout extends FrameLayout {
             // translation to the child's origin from reaching later children.
             canvas.save();
             canvas.translate(child.getLeft(), child.getTop());
-            DrawableCallback callback = (DrawableCallback) child;
-            callback.drawOutline(canvas);
+            ((DrawableCallback) child).drawOutline(canvas);
             canvas.restore();
         }
         return z;

@@ -86,12 +86,11 @@ public class HnRadioGroup extends RadioGroup implements RadioGroup.OnCheckedChan
     public HnRadioGroup(Context context, AttributeSet attrs, int defStyleAttr) {
         super(HwCompatUtils.resolveThemedContext(context, defStyleAttr, R.style.Theme_Magic_HnRadioGroup), attrs);
 
-        Context hwContext = getContext();
         // The override of setOnCheckedChangeListener only stores the caller's listener, so the
         // group registers itself with the platform here and relays each change.
         super.setOnCheckedChangeListener(this);
 
-        TypedArray a = hwContext.obtainStyledAttributes(attrs, HwCompatUtils.RADIO_GROUP_STYLEABLE, defStyleAttr,
+        TypedArray a = getContext().obtainStyledAttributes(attrs, HwCompatUtils.RADIO_GROUP_STYLEABLE, defStyleAttr,
             R.style.Widget_Magic_HnRadioGroup);
         animationEnabled = a.getBoolean(R.styleable.HnRadioGroup_hnRadioGroupAnimationEnabled, false);
         // With animation off the drawable is never loaded and orientation is left as configured;
@@ -240,7 +239,6 @@ public class HnRadioGroup extends RadioGroup implements RadioGroup.OnCheckedChan
             return;
         }
 
-        final int duration = animationDuration;
         if (!animationEnabled) {
             return;
         }
@@ -276,7 +274,7 @@ public class HnRadioGroup extends RadioGroup implements RadioGroup.OnCheckedChan
         // slide.
         animator = new ValueAnimator();
         animator.setInterpolator(new AnimationInterpolator());
-        animator.setDuration(duration);
+        animator.setDuration(animationDuration);
         animator.setFloatValues(0.0f, 1.0f);
         animator.addUpdateListener(animation -> HnRadioGroup.animateIndicatorToPosition(this,
             startIndicatorLeft, left, startIndicatorRight, right, animation));

@@ -63,8 +63,7 @@ public class HwRadioButton extends RadioButton {
         super(HwCompatUtils.resolveThemedContext(context, defStyleAttr, R.style.Theme_Magic_HwRadioButton), attrs,
             defStyleAttr);
 
-        Context hwContext = super.getContext();
-        TypedArray a = hwContext.obtainStyledAttributes(attrs, HwCompatUtils.HN_TEXT_STYLEABLE, defStyleAttr,
+        TypedArray a = getContext().obtainStyledAttributes(attrs, HwCompatUtils.HN_TEXT_STYLEABLE, defStyleAttr,
             R.style.Widget_Magic_HwRadioButton);
 
         minTextSize = a.getDimension(R.styleable.HnText_hnAutoSizeMinTextSize, 0);

@@ -24,8 +24,7 @@ final class CheckedAnimatorListener
             case ANIMATION_LEVEL:
                 // ANIMATION_LEVEL expects an Integer from 0 to 100 and maps it to a ClipDrawable
                 // level, so 37 becomes 3700.
-                int intValue = (Integer) valueAnimator.getAnimatedValue();
-                checkBox.level = intValue * 100;
+                checkBox.level = (Integer) valueAnimator.getAnimatedValue() * 100;
                 checkBox.postInvalidate();
                 return;
             // Any other mode, including UNCHECKED_PROGRESS_ANIMATOR, expects a Float and stores it
