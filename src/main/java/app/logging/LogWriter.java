@@ -39,7 +39,7 @@ public final class LogWriter extends Writer {
     public final void write(char[] chars, int offset, int count) {
         for(int index = 0; index < count; ++index) {
             char current = chars[offset + index];
-            if(current == 10) {
+            if(current == '\n') {
                 flushLine();
             } else {
                 buffer.append(current);
