@@ -63,34 +63,34 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
         circleHeight = -1;
         // 10000 is the full ClipDrawable level, so the tick starts fully revealed.
         level = 10000;
-        TypedArray obtainStyledAttributes =
+        TypedArray typedArray =
                 context.obtainStyledAttributes(
                         attributeSet,
                         HwCompatUtils.CHECK_BOX_STYLEABLE,
                         defStyleAttr,
                         R.style.Widget_Magic_HwCheckBox);
         // Alpha factors from 0 to 1 used while disabled, with defaults 0.2 and 0.3.
-        disabledCheckedAlpha = obtainStyledAttributes.getFloat(R.styleable.HwCheckBox_hwDisabledCheckedAlpha, 0.2f);
-        disabledUncheckedAlpha = obtainStyledAttributes.getFloat(R.styleable.HwCheckBox_hwDisabledUncheckedAlpha, 0.3f);
-        obtainStyledAttributes.recycle();
+        disabledCheckedAlpha = typedArray.getFloat(R.styleable.HwCheckBox_hwDisabledCheckedAlpha, 0.2f);
+        disabledUncheckedAlpha = typedArray.getFloat(R.styleable.HwCheckBox_hwDisabledUncheckedAlpha, 0.3f);
+        typedArray.recycle();
         buttonDrawable = getButtonDrawable();
     }
 
     /**
-     * When checked, alpha fades the whole button drawable. When unchecked, alpha2 fades only the
-     * uncheck_ring layer. A factor of 0.2 gives an alpha of 51. A drawable that is not a
+     * When checked, checkedAlpha fades the whole button drawable. When unchecked, uncheckedAlpha
+     * fades only the uncheck_ring layer. A factor of 0.2 gives an alpha of 51. A drawable that is not a
      * LayerDrawable is left unchanged.
      */
-    private void applyDisabledAlpha(float alpha, float alpha2) {
+    private void applyDisabledAlpha(float checkedAlpha, float uncheckedAlpha) {
         if(buttonDrawable == null || !(buttonDrawable instanceof LayerDrawable)) {
             return;
         }
-        Drawable findDrawableByLayerId = ((LayerDrawable) buttonDrawable).findDrawableByLayerId(R.id.uncheck_ring);
+        Drawable uncheckRing = ((LayerDrawable) buttonDrawable).findDrawableByLayerId(R.id.uncheck_ring);
         if (isChecked()) {
-            buttonDrawable.setAlpha((int) (alpha * 255.0f));
+            buttonDrawable.setAlpha((int) (checkedAlpha * 255.0f));
         }
-        else if (findDrawableByLayerId != null) {
-            findDrawableByLayerId.setAlpha((int) (alpha2 * 255.0f));
+        else if (uncheckRing != null) {
+            uncheckRing.setAlpha((int) (uncheckedAlpha * 255.0f));
         }
     }
 
@@ -125,10 +125,10 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
                 uncheckRing.setAlpha(0);
             }
             Drawable ring = layerDrawable.findDrawableByLayerId(R.id.uncheck_ring);
-            Drawable checkedRing = layerDrawable.findDrawableByLayerId(R.id.circle_bg);
-            if ((ring != null) && (checkedRing != null)) {
+            Drawable circle = layerDrawable.findDrawableByLayerId(R.id.circle_bg);
+            if ((ring != null) && (circle != null)) {
                 Rect checkBoxBounds = ring.getBounds();
-                int checkBoxHigh = checkBoxBounds.bottom - checkBoxBounds.top;
+                int checkBoxHeight = checkBoxBounds.bottom - checkBoxBounds.top;
                 int checkBoxWidth = checkBoxBounds.right - checkBoxBounds.left;
 
                 // Circle background of the animated size, centered on the ring.
@@ -137,22 +137,22 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
                 // 40) / 2 = 14 and right = 46, so both centers are at 30.
                 checkBoxCircleRect.left = (checkBoxBounds.left - (circleWidth - checkBoxWidth) / 2);
                 checkBoxCircleRect.right = (checkBoxCircleRect.left + circleWidth);
-                checkBoxCircleRect.top = (checkBoxBounds.top - (circleHeight - checkBoxHigh) / 2);
+                checkBoxCircleRect.top = (checkBoxBounds.top - (circleHeight - checkBoxHeight) / 2);
                 checkBoxCircleRect.bottom = (checkBoxCircleRect.top + circleHeight);
                 int alpha;
                 // Disabled and checked fills the ring bounds at the disabled alpha. Disabled and
                 // unchecked hides the circle. Enabled uses the animated size with alpha from
                 // progress, so 0.5 gives 127.
                 if (!isEnabled() && isChecked()) {
-                    checkedRing.setBounds(ring.getBounds());
+                    circle.setBounds(ring.getBounds());
                     alpha = (int) (disabledCheckedAlpha * 255.0F);
                 } else if (!isEnabled() && !isChecked()) {
                     alpha = 0;
                 } else {
-                    checkedRing.setBounds(checkBoxCircleRect);
+                    circle.setBounds(checkBoxCircleRect);
                     alpha = (int) (progress * 255.0F);
                 }
-                checkedRing.setAlpha(alpha);
+                circle.setAlpha(alpha);
             }
             Drawable tick = layerDrawable.findDrawableByLayerId(R.id.tick_inner);
             if (!(tick instanceof ClipDrawable)) {
@@ -197,9 +197,9 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
                     checkAnimatorSet = new AnimatorSet();
                 }
 
-                Drawable localDrawable2 =
+                Drawable circle =
                         ((LayerDrawable) buttonDrawable).findDrawableByLayerId(R.id.circle_bg);
-                if (localDrawable2 != null) {
+                if (circle != null) {
                     // Each animator and its listener are created once and reused. One that is
                     // still running is cancelled before the set restarts it.
                     if (checkScaleAnimator == null) {
@@ -212,7 +212,7 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
                         checkScaleAnimator.cancel();
                     }
                     if (checkScaleListener == null) {
-                        checkScaleListener = new CheckScaleListener(this, localDrawable2);
+                        checkScaleListener = new CheckScaleListener(this, circle);
                         checkScaleAnimator.addUpdateListener(checkScaleListener);
                     }
                 }
