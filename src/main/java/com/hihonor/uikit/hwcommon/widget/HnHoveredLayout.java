@@ -25,30 +25,30 @@ public class HnHoveredLayout extends LinearLayout {
         this(context, attributeSet, 0);
     }
 
-    public HnHoveredLayout(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public HnHoveredLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.context = context;
         setEnabled(true);
         ClickEffectStyle obtainClickEffectStyle = HwCompatUtils.obtainClickEffectStyle(context,
-                attributeSet, i);
+                attributeSet, defStyleAttr);
         // Corner radius is 8dp in pixels, e.g. density 2.75 gives 22px.
         obtainClickEffectStyle.setCornerRadius(context.getResources().getDisplayMetrics().density * 8.0f);
         setBackground(HwCompatUtils.createAnimatedGradientDrawable(context, obtainClickEffectStyle));
-        float f = getContext().getResources().getDisplayMetrics().density * 8.0f;
+        float cornerRadius = getContext().getResources().getDisplayMetrics().density * 8.0f;
         int nightModeMask = HwCompatUtils.getNightModeMask(getContext());
         if (isEnabled()) {
             Object tag = getTag(R.id.isHoverEnabled);
-            boolean z = true;
+            boolean addHoverLayer = true;
             // The isHoverEnabled tag makes the layering happen once; if the tag is already TRUE,
             // the background is left as it is.
             if (!(tag instanceof Boolean) || !((Boolean) tag).booleanValue()) {
                 setTag(R.id.isHoverEnabled, Boolean.TRUE);
             } else {
-                z = false;
+                addHoverLayer = false;
             }
-            if (z) {
+            if (addHoverLayer) {
                 StateListDrawable createStateDrawable = HwCompatUtils.createStateDrawable(getContext(),
-                        f, nightModeMask);
+                        cornerRadius, nightModeMask);
                 Drawable background = getBackground();
                 // Clearing the background detaches the old drawable first, so it can be reused as
                 // a layer.
@@ -64,7 +64,7 @@ public class HnHoveredLayout extends LinearLayout {
     }
 
     @Override
-    public final PointerIcon onResolvePointerIcon(MotionEvent motionEvent, int i) {
+    public final PointerIcon onResolvePointerIcon(MotionEvent motionEvent, int pointerIndex) {
         // The animated pointer is used only when no pointer icon was set explicitly and the view
         // is clickable and enabled.
         if (getPointerIcon() == null && isClickable() && isEnabled()) {
@@ -74,6 +74,6 @@ public class HnHoveredLayout extends LinearLayout {
                     HwCompatUtils.getNightModeMask(context),
                     HwCompatUtils.getNightModeColor(context));
         }
-        return super.onResolvePointerIcon(motionEvent, i);
+        return super.onResolvePointerIcon(motionEvent, pointerIndex);
     }
 }

@@ -37,11 +37,11 @@ public class HwOutLineLayout extends FrameLayout {
 
     @Override
     protected final boolean drawChild(Canvas canvas, View child, long drawingTime) {
-        boolean z;
+        boolean invalidated;
         if (canvas == null || child == null) {
             return false;
         }
-        z = super.drawChild(canvas, child, drawingTime);
+        invalidated = super.drawChild(canvas, child, drawingTime);
         if (child instanceof DrawableCallback) {
             // The outline is drawn after the child so it sits on top. Save and restore keep the
             // translation to the child's origin from reaching later children.
@@ -50,7 +50,7 @@ public class HwOutLineLayout extends FrameLayout {
             ((DrawableCallback) child).drawOutline(canvas);
             canvas.restore();
         }
-        return z;
+        return invalidated;
     }
 
     @Override
