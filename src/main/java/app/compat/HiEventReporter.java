@@ -33,13 +33,13 @@ public final class HiEventReporter {
     }
 
     public static void reportCheckBoxOnce(Context context) {
-        Object obj;
+        Object nameConstant;
         // Below API 31 the class names may be overridden by HwCompatUtils; a non-String result
         // keeps the default.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-            obj = HwCompatUtils.getNameConstant("CLASS_NAME_SYSTEMPROPERTIESEX");
-            if(obj instanceof String) {
-                systemPropertiesClassName = (String)obj;
+            nameConstant = HwCompatUtils.getNameConstant("CLASS_NAME_SYSTEMPROPERTIESEX");
+            if(nameConstant instanceof String) {
+                systemPropertiesClassName = (String)nameConstant;
             }
         }
         String errorMessage = "Can't get access for SystemPropertiesEx.";
@@ -78,13 +78,13 @@ public final class HiEventReporter {
             return;
         }
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-            obj = HwCompatUtils.getNameConstant("CLASS_NAME_HIEVENT");
-            if(obj instanceof String) {
-                hiEventClassName = (String)obj;
+            nameConstant = HwCompatUtils.getNameConstant("CLASS_NAME_HIEVENT");
+            if(nameConstant instanceof String) {
+                hiEventClassName = (String)nameConstant;
             }
-            obj = HwCompatUtils.getNameConstant("CLASS_NAME_HIVIEW");
-            if(obj instanceof String) {
-                hiViewClassName = (String)obj;
+            nameConstant = HwCompatUtils.getNameConstant("CLASS_NAME_HIVIEW");
+            if(nameConstant instanceof String) {
+                hiViewClassName = (String)nameConstant;
             }
         }
         try {
