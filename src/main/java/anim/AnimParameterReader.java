@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.view.animation.AnimationUtils;
 
-import com.hihonor.hnanimscene.AnimScene$TypeValue;
+import com.hihonor.hnanimscene.AnimScene;
 import com.hihonor.hnanimscene.ParameterInvalidException;
 
 /**
@@ -26,21 +26,21 @@ public final class AnimParameterReader {
      *
      * @throws ParameterInvalidException when the scene has no such parameter
      */
-    public final Object getParameter(String node, String property, String param, AnimScene$TypeValue type)
+    public final Object getParameter(String node, String property, String param, AnimScene.TypeValue type)
             throws ParameterInvalidException {
         String name = sceneName + "_" + node + "_" + property + "_" + param;
         Resources res = context.getResources();
-        String resType = type == AnimScene$TypeValue.TYPE_FLOAT ? "dimen"
-                : type == AnimScene$TypeValue.TYPE_INT ? "integer" : "interpolator";
+        String resType = type == AnimScene.TypeValue.TYPE_FLOAT ? "dimen"
+                : type == AnimScene.TypeValue.TYPE_INT ? "integer" : "interpolator";
         int id = res.getIdentifier(name, resType, context.getPackageName());
         if (id == 0) {
             throw new ParameterInvalidException("no " + resType + " " + name);
         }
         try {
-            if (type == AnimScene$TypeValue.TYPE_FLOAT) {
+            if (type == AnimScene.TypeValue.TYPE_FLOAT) {
                 return res.getFloat(id);
             }
-            if (type == AnimScene$TypeValue.TYPE_INT) {
+            if (type == AnimScene.TypeValue.TYPE_INT) {
                 return res.getInteger(id);
             }
             return AnimationUtils.loadInterpolator(context, id);

@@ -14,7 +14,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 
 import com.hihonor.android.FloatTasks.R;
-import com.hihonor.hnanimscene.AnimScene$TypeValue;
+import com.hihonor.hnanimscene.AnimScene;
 import com.hihonor.hnanimscene.ParameterInvalidException;
 
 import anim.AnimParameterReader;
@@ -192,13 +192,13 @@ public class HwDotsIndicator extends View {
                 AnimParameterReader reader = new AnimParameterReader(getContext(),
                         "anim_dots_page_indicator");
                 fromAlpha = ((Float) reader.getParameter("dots", "alpha", "fromAlpha",
-                        AnimScene$TypeValue.TYPE_FLOAT)).floatValue();
+                        AnimScene.TypeValue.TYPE_FLOAT)).floatValue();
                 toAlpha = ((Float) reader.getParameter("dots", "alpha", "toAlpha",
-                        AnimScene$TypeValue.TYPE_FLOAT)).floatValue();
+                        AnimScene.TypeValue.TYPE_FLOAT)).floatValue();
                 animDuration = ((Integer) reader.getParameter("dots", "alpha", "duration",
-                        AnimScene$TypeValue.TYPE_INT)).intValue();
+                        AnimScene.TypeValue.TYPE_INT)).intValue();
                 interpolator = (Interpolator) reader.getParameter("dots", "alpha", "interpolator",
-                        AnimScene$TypeValue.TYPE_INTERPOLATOR);
+                        AnimScene.TypeValue.TYPE_INTERPOLATOR);
                 // In dot mode, both paths return here, so the text paint below is set up only in
                 // text mode.
                 return;
