@@ -50,9 +50,9 @@ public class HwViewPager extends ViewGroup {
     boolean loopEnabled;
     int scrollState;
 
-    private final ArrayList<LayoutRunnable> items = new ArrayList<>();
+    private final ArrayList<ItemInfo> items = new ArrayList<>();
     private final ArrayList<OnPageChangeListener> listeners = new ArrayList<>();
-    private final Runnable endScrollRunnable = new ResetPositionRunnable(this);
+    private final Runnable endScrollRunnable = new EndScrollRunnable(this);
     private final FlingListener flingListener = new PagerFlingListener(this);
     private final Scroller scroller;
     private final int touchSlop;
@@ -90,7 +90,7 @@ public class HwViewPager extends ViewGroup {
         if (adapter != null) {
             adapter.setViewPagerObserver(null);
             adapter.startUpdate(this);
-            for (LayoutRunnable item : items) {
+            for (ItemInfo item : items) {
                 adapter.destroyItem(this, item.position, item.object);
             }
             adapter.finishUpdate(this);
@@ -208,7 +208,7 @@ public class HwViewPager extends ViewGroup {
         int count = adapter.getCount();
         adapter.startUpdate(this);
         for (int i = items.size() - 1; i >= 0; i--) {
-            LayoutRunnable item = items.get(i);
+            ItemInfo item = items.get(i);
             int newPosition = adapter.getItemPosition(item.object);
             if (newPosition == HwPagerAdapter.POSITION_NONE
                     || (newPosition == HwPagerAdapter.POSITION_UNCHANGED ? item.position : newPosition) >= count) {
@@ -246,7 +246,7 @@ public class HwViewPager extends ViewGroup {
         int end = Math.min(adapter.getCount() - 1, currentItem + offscreenPageLimit);
         adapter.startUpdate(this);
         for (int i = items.size() - 1; i >= 0; i--) {
-            LayoutRunnable item = items.get(i);
+            ItemInfo item = items.get(i);
             if (item.position < start || item.position > end) {
                 items.remove(i);
                 adapter.destroyItem(this, item.position, item.object);
@@ -254,7 +254,7 @@ public class HwViewPager extends ViewGroup {
         }
         for (int position = start; position <= end; position++) {
             if (infoForPosition(position) == null) {
-                items.add(new LayoutRunnable(adapter.instantiateItem(this, position), position, adapter.getPageWidth(position)));
+                items.add(new ItemInfo(adapter.instantiateItem(this, position), position, adapter.getPageWidth(position)));
             }
         }
         Collections.sort(items, COMPARATOR);
@@ -263,18 +263,18 @@ public class HwViewPager extends ViewGroup {
         for (int position = 0; position < start; position++) {
             offset += adapter.getPageWidth(position);
         }
-        for (LayoutRunnable item : items) {
+        for (ItemInfo item : items) {
             item.offset = offset;
             offset += item.widthFactor;
         }
-        LayoutRunnable current = infoForPosition(currentItem);
+        ItemInfo current = infoForPosition(currentItem);
         adapter.setPrimaryItem(this, currentItem, current != null ? current.object : null);
         adapter.finishUpdate(this);
         requestLayout();
     }
 
     private void scrollToItem(int item, boolean smoothScroll, int velocity, boolean dispatchSelected) {
-        LayoutRunnable info = infoForPosition(item);
+        ItemInfo info = infoForPosition(item);
         int destX = info != null ? (int) (getClientWidth() * info.offset) : 0;
         if (dispatchSelected) {
             for (int i = 0; i < listeners.size(); i++) {
@@ -350,7 +350,7 @@ public class HwViewPager extends ViewGroup {
         if (items.isEmpty() || width == 0) {
             return;
         }
-        LayoutRunnable info = infoForScroll(xpos, width);
+        ItemInfo info = infoForScroll(xpos, width);
         int offsetPixels = xpos - (int) (info.offset * width);
         float pageOffset = offsetPixels / (info.widthFactor * width);
         for (int i = 0; i < listeners.size(); i++) {
@@ -407,7 +407,7 @@ public class HwViewPager extends ViewGroup {
                     velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
                     int velocity = (int) velocityTracker.getXVelocity();
                     int width = getClientWidth();
-                    LayoutRunnable info = infoForScroll(getScrollX(), width);
+                    ItemInfo info = infoForScroll(getScrollX(), width);
                     float pageOffset = ((float) getScrollX() / width - info.offset) / info.widthFactor;
                     int target;
                     // A fling goes to the page it moves towards, a slow drag to the page shown
@@ -493,7 +493,7 @@ public class HwViewPager extends ViewGroup {
         int childHeightSpec = MeasureSpec.makeMeasureSpec(getMeasuredHeight() - getPaddingTop() - getPaddingBottom(), MeasureSpec.EXACTLY);
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            LayoutRunnable info = infoForChild(child);
+            ItemInfo info = infoForChild(child);
             float widthFactor = info != null ? info.widthFactor : 1.0f;
             child.measure(MeasureSpec.makeMeasureSpec((int) (width * widthFactor), MeasureSpec.EXACTLY), childHeightSpec);
         }
@@ -507,13 +507,13 @@ public class HwViewPager extends ViewGroup {
         int width = getClientWidth();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            LayoutRunnable info = infoForChild(child);
+            ItemInfo info = infoForChild(child);
             if (info != null) {
                 int left = getPaddingLeft() + (int) (width * info.offset);
                 child.layout(left, getPaddingTop(), left + child.getMeasuredWidth(), getPaddingTop() + child.getMeasuredHeight());
             }
         }
-        LayoutRunnable current = infoForPosition(currentItem);
+        ItemInfo current = infoForPosition(currentItem);
         if (!beingDragged && scrollState != SCROLL_STATE_SETTLING && current != null && (int) (width * current.offset) != getScrollX()) {
             scrollTo((int) (width * current.offset), 0);
             pageScrolled(getScrollX());
@@ -555,8 +555,8 @@ public class HwViewPager extends ViewGroup {
         return getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
     }
 
-    private LayoutRunnable infoForPosition(int position) {
-        for (LayoutRunnable item : items) {
+    private ItemInfo infoForPosition(int position) {
+        for (ItemInfo item : items) {
             if (item.position == position) {
                 return item;
             }
@@ -564,8 +564,8 @@ public class HwViewPager extends ViewGroup {
         return null;
     }
 
-    private LayoutRunnable infoForChild(View child) {
-        for (LayoutRunnable item : items) {
+    private ItemInfo infoForChild(View child) {
+        for (ItemInfo item : items) {
             if (adapter.isViewFromObject(child, item.object)) {
                 return item;
             }
@@ -576,9 +576,9 @@ public class HwViewPager extends ViewGroup {
     /**
      * The last page whose left edge is at or before xpos.
      */
-    private LayoutRunnable infoForScroll(int xpos, int width) {
-        LayoutRunnable info = items.get(0);
-        for (LayoutRunnable item : items) {
+    private ItemInfo infoForScroll(int xpos, int width) {
+        ItemInfo info = items.get(0);
+        for (ItemInfo item : items) {
             if ((int) (item.offset * width) <= xpos) {
                 info = item;
             }

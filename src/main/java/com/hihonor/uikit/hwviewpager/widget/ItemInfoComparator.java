@@ -12,8 +12,8 @@ final class ItemInfoComparator implements Comparator {
 
     @Override
     public final int compare(Object obj, Object obj2) {
-        LayoutRunnable lhs = (LayoutRunnable) obj;
-        LayoutRunnable rhs = (LayoutRunnable) obj2;
+        ItemInfo lhs = (ItemInfo) obj;
+        ItemInfo rhs = (ItemInfo) obj2;
         return lhs.position - rhs.position;
     }
 }

@@ -4,13 +4,13 @@ package com.hihonor.uikit.hwviewpager.widget;
  * One live page of the pager: the adapter's key object, its position, its width as a fraction of
  * the pager and its left edge in those fractions.
  */
-final class LayoutRunnable {
+final class ItemInfo {
     Object object;
     int position;
     float widthFactor;
     float offset;
 
-    LayoutRunnable(Object obj, int position, float widthFactor) {
+    ItemInfo(Object obj, int position, float widthFactor) {
         object = obj;
         this.position = position;
         this.widthFactor = widthFactor;

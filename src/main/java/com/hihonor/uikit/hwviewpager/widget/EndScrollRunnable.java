@@ -3,10 +3,10 @@ package com.hihonor.uikit.hwviewpager.widget;
 /**
  * Resets the pager's scroll state to 0 first, then has it repopulate its pages.
  */
-final class ResetPositionRunnable implements Runnable {
+final class EndScrollRunnable implements Runnable {
     final HwViewPager pager;
 
-    ResetPositionRunnable(HwViewPager hwViewPager) {
+    EndScrollRunnable(HwViewPager hwViewPager) {
         pager = hwViewPager;
     }
 
