@@ -35,14 +35,13 @@ final class InfinitePagerAdapter extends HwPagerAdapter {
         // it is 4, and index 2 is the first real page.
         int count = getRealCount() + 2;
         int lastPosition = count - 1;
-        HwPagerAdapter wrapped = adapter;
         int realPosition = infinite ? toRealPosition(position) : position;
         // While parking is enabled, the first and last real pages are stored for reuse and the
         // wrapped adapter never destroys them.
         if (pendingEnabled && (position == 2 || position == lastPosition)) {
             pendingItems.put(position, new PendingItem(obj));
         } else {
-            wrapped.destroyItem(viewGroup, realPosition, obj);
+            adapter.destroyItem(viewGroup, realPosition, obj);
         }
     }
 
@@ -78,7 +77,6 @@ final class InfinitePagerAdapter extends HwPagerAdapter {
 
     @Override
     public final Object instantiateItem(ViewGroup viewGroup, int position) {
-        HwPagerAdapter wrapped = adapter;
         int realPosition = infinite ? toRealPosition(position) : position;
         // A parked page is returned once and removed, so the wrapped adapter does not build that
         // position again.
@@ -89,7 +87,7 @@ final class InfinitePagerAdapter extends HwPagerAdapter {
                 return pendingItem.value;
             }
         }
-        return wrapped.instantiateItem(viewGroup, realPosition);
+        return adapter.instantiateItem(viewGroup, realPosition);
     }
 
     @Override
@@ -115,11 +113,10 @@ final class InfinitePagerAdapter extends HwPagerAdapter {
     @Override
     public final void setPrimaryItem(ViewGroup viewGroup, int position, Object obj) {
         int realPosition = position;
-        HwPagerAdapter wrapped = adapter;
         if (infinite) {
             realPosition = toRealPosition(position);
         }
-        wrapped.setPrimaryItem(viewGroup, realPosition, obj);
+        adapter.setPrimaryItem(viewGroup, realPosition, obj);
     }
 
     @Override

@@ -14,21 +14,20 @@ final class PagerFlingListener implements FlingListener {
      * scroll state is 0.
      */
     @Override
-    public final boolean onFling(float f) {
+    public final boolean onFling(float velocity) {
         // A velocity within 1e-6 of zero counts as no fling.
-        if (Math.abs(f - 0.0f) < 1.0E-6f) {
+        if (Math.abs(velocity - 0.0f) < 1.0E-6f) {
             return false;
         }
         if (pager.scrollState != 0) {
             return false;
         }
         // A positive velocity moves to the next page and a negative one to the previous page.
-        int direction = f > 0.0f ? 1 : -1;
-        HwViewPager hwViewPager = pager;
+        int direction = velocity > 0.0f ? 1 : -1;
         if (direction == 1) {
-            hwViewPager.moveToNextPage();
+            pager.moveToNextPage();
         } else {
-            hwViewPager.moveToPreviousPage();
+            pager.moveToPreviousPage();
         }
         return true;
     }

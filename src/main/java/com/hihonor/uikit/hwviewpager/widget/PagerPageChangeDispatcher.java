@@ -24,12 +24,11 @@ final class PagerPageChangeDispatcher implements OnPageChangeListener {
 
     @Override
     public final void onPageScrollStateChanged(int state) {
-        HwViewPager hwViewPager = pager;
-        HwPagerAdapter adapter = hwViewPager.adapter;
+        HwPagerAdapter adapter = pager.adapter;
         if (adapter != null) {
-            int currentItem = hwViewPager.currentItem;
+            int currentItem = pager.currentItem;
             int realPosition = currentItem;
-            if ((adapter instanceof InfinitePagerAdapter) && hwViewPager.loopEnabled) {
+            if ((adapter instanceof InfinitePagerAdapter) && pager.loopEnabled) {
                 realPosition = ((InfinitePagerAdapter) adapter).toRealPosition(currentItem);
             }
             // Once scrolling settles on a boundary copy, jump to the matching real page.
@@ -42,9 +41,8 @@ final class PagerPageChangeDispatcher implements OnPageChangeListener {
 
     @Override
     public final void onPageSelected(int position) {
-        HwViewPager hwViewPager = pager;
-        HwPagerAdapter adapter = hwViewPager.adapter;
-        if ((adapter instanceof InfinitePagerAdapter) && hwViewPager.loopEnabled) {
+        HwPagerAdapter adapter = pager.adapter;
+        if ((adapter instanceof InfinitePagerAdapter) && pager.loopEnabled) {
             position = ((InfinitePagerAdapter) adapter).toRealPosition(position);
         }
         // Forwarded only when the real page changes. A jump from a copy to its real page maps to
@@ -56,27 +54,23 @@ final class PagerPageChangeDispatcher implements OnPageChangeListener {
     }
 
     @Override
-    public final void onPageScrolled(float f, int position, int offsetPixels) {
-        HwViewPager hwViewPager = pager;
-        HwPagerAdapter adapter = hwViewPager.adapter;
+    public final void onPageScrolled(float positionOffset, int position, int offsetPixels) {
+        HwPagerAdapter adapter = pager.adapter;
         if (adapter != null) {
             int realPosition;
-            if ((adapter instanceof InfinitePagerAdapter) && hwViewPager.loopEnabled) {
-                InfinitePagerAdapter infinitePagerAdapter = (InfinitePagerAdapter) adapter;
-                realPosition = infinitePagerAdapter.toRealPosition(position);
-                infinitePagerAdapter.getRealCount();
+            if ((adapter instanceof InfinitePagerAdapter) && pager.loopEnabled) {
+                realPosition = ((InfinitePagerAdapter) adapter).toRealPosition(position);
             } else {
-                adapter.getCount();
                 realPosition = position;
             }
             // Jumps only after two zero offsets in a row at index 1 or count-2, that is, once the
             // scroll has fully settled on that copy.
-            if (pager.loopEnabled && f == 0.0f && lastOffset == 0.0f && (position == 1 || position == adapter.getCount() - 2)) {
+            if (pager.loopEnabled && positionOffset == 0.0f && lastOffset == 0.0f && (position == 1 || position == adapter.getCount() - 2)) {
                 HwViewPager.jumpToRealPosition(pager, realPosition);
             }
             position = realPosition;
         }
-        lastOffset = f;
-        listener.onPageScrolled(f, position, offsetPixels);
+        lastOffset = positionOffset;
+        listener.onPageScrolled(positionOffset, position, offsetPixels);
     }
 }

@@ -14,7 +14,6 @@ final class TabNextClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        HwViewPager hwViewPager = tabStrip.pager;
-        hwViewPager.setCurrentItem(hwViewPager.getCurrentItem() + 1);
+        tabStrip.pager.setCurrentItem(tabStrip.pager.getCurrentItem() + 1);
     }
 }
