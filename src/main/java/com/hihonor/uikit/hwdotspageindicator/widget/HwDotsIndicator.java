@@ -132,10 +132,10 @@ public class HwDotsIndicator extends View {
 
     private boolean isRtl() {
         String language = Locale.getDefault().getLanguage();
-        // RTL is assumed for these language codes or for a layout direction of 1 (RTL).
+        // RTL is assumed for these language codes or for an RTL layout direction.
         boolean z = language.contains("ar") || language.contains("fa") || language.contains("iw");
         boolean z2 = language.contains("ug") || language.contains("ur");
-        if (z || z2 || getLayoutDirection() == 1) {
+        if (z || z2 || getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             return true;
         }
         return false;
@@ -144,14 +144,16 @@ public class HwDotsIndicator extends View {
     protected final void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray ta = context.obtainStyledAttributes(attrs, HwCompatUtils.BANNER_STYLEABLE,
                 defStyleAttr, 0);
-        // Attribute indices are positional and must match the order of BANNER_STYLEABLE.
         // Orientation 0 means horizontal.
-        orientation = ta.getInt(0, 0);
-        isAnimated = ta.getBoolean(3, false);
-        normalColor = ta.getColor(7, getContext().getColor(R.color.magic_control_normal_3));
-        accentColor = ta.getColor(6, getContext().getColor(R.color.magic_accent));
-        isDotMode = ta.getBoolean(4, true);
-        textColor = ta.getColor(5, getContext().getColor(R.color.magic_selector_text_secondary));
+        orientation = ta.getInt(R.styleable.HwDotsPageIndicator_hwDotsOrientation, 0);
+        isAnimated = ta.getBoolean(R.styleable.HwDotsPageIndicator_hwDotsAutoPlay, false);
+        normalColor = ta.getColor(R.styleable.HwDotsPageIndicator_hwDotsNormalColor,
+                getContext().getColor(R.color.magic_control_normal_3));
+        accentColor = ta.getColor(R.styleable.HwDotsPageIndicator_hwDotsFocusColor,
+                getContext().getColor(R.color.magic_accent));
+        isDotMode = ta.getBoolean(R.styleable.HwDotsPageIndicator_hwDotsDotMode, true);
+        textColor = ta.getColor(R.styleable.HwDotsPageIndicator_hwDotsTextColor,
+                getContext().getColor(R.color.magic_selector_text_secondary));
         ta.recycle();
 
         if (isDotMode) {
@@ -180,11 +182,11 @@ public class HwDotsIndicator extends View {
                 marginEnd = margin2;
             }
             dotRadius = dotSize / 2.0f;
-            unselectedPaint = new Paint(1);
+            unselectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             unselectedPaint.setColor(normalColor);
-            selectedPaint = new Paint(1);
+            selectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             selectedPaint.setColor(accentColor);
-            animPaint = new Paint(1);
+            animPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             animPaint.setColor(accentColor);
             // Fade parameters come from the anim scene. If they can't be read, it falls back to
             // alpha 0 to 1 over 150 ms with fast_out_slow_in.
@@ -216,7 +218,7 @@ public class HwDotsIndicator extends View {
         Resources res2 = getResources();
         textSize = res2.getDimensionPixelSize(R.dimen.magic_text_size_body2);
         res2.getDimensionPixelSize(R.dimen.hwdotspageindicator_total_height);
-        textPaint = new Paint(1);
+        textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextSize(textSize);
         textPaint.setColor(textColor);
         textPaint.setTextAlign(Paint.Align.CENTER);
@@ -394,10 +396,10 @@ public class HwDotsIndicator extends View {
         int size = View.MeasureSpec.getSize(heightMeasureSpec);
         int size2 = View.MeasureSpec.getSize(widthMeasureSpec);
         int mode = View.MeasureSpec.getMode(z ? heightMeasureSpec : widthMeasureSpec);
-        // Integer.MIN_VALUE is AT_MOST, so the desired size is capped by the limit. 1073741824 is
-        // EXACTLY, so the given size is used. UNSPECIFIED takes the desired size.
-        if (mode != Integer.MIN_VALUE) {
-            if (mode != 1073741824) {
+        // AT_MOST caps the desired size by the limit, EXACTLY uses the given size and UNSPECIFIED
+        // takes the desired size.
+        if (mode != View.MeasureSpec.AT_MOST) {
+            if (mode != View.MeasureSpec.EXACTLY) {
                 w = iDetectPaddingSize;
             } else {
                 w = z ? size : size2;
