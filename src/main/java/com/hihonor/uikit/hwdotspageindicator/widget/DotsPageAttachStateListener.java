@@ -14,7 +14,7 @@ final class DotsPageAttachStateListener implements View.OnAttachStateChangeListe
         // onPageSelected reads this flag.
         indicator.attached = true;
         // Auto-scroll runs only while on a window, so no ticks fire for a detached view.
-        if (indicator.isAnimated) {
+        if (indicator.autoPlay) {
             indicator.startAutoScroll();
         }
     }
@@ -22,7 +22,7 @@ final class DotsPageAttachStateListener implements View.OnAttachStateChangeListe
     @Override
     public final void onViewDetachedFromWindow(View detachedView) {
         indicator.attached = false;
-        if (indicator.isAnimated) {
+        if (indicator.autoPlay) {
             indicator.stopAutoScroll();
         }
     }

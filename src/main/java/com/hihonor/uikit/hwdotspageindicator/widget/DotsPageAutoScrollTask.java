@@ -31,8 +31,8 @@ final class DotsPageAutoScrollTask implements Runnable {
                 indicator.viewPager.setCurrentItem(nextPage
                         + 1, true);
             }
-            // Ticks repeat only while isAnimated stays true; stopAutoScroll clears it.
-            if (indicator.isAnimated) {
+            // Ticks repeat only while autoPlay stays true; stopAutoScroll clears it.
+            if (indicator.autoPlay) {
                 indicator.autoScrollHandler.postDelayed(indicator.autoScrollTask,
                         indicator.autoScrollInterval);
             }

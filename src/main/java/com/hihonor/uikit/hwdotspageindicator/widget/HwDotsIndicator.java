@@ -45,7 +45,7 @@ public class HwDotsIndicator extends View {
     private float fromAlpha;
     private Paint.FontMetrics fontMetrics;
     private boolean isDotMode;
-    protected boolean isAnimated;
+    protected boolean autoPlay;
     private int lastIndex;
     private Interpolator interpolator;
     protected int margin;
@@ -146,7 +146,7 @@ public class HwDotsIndicator extends View {
                 defStyleAttr, 0);
         // Orientation 0 means horizontal.
         orientation = ta.getInt(R.styleable.HwDotsPageIndicator_hwDotsOrientation, 0);
-        isAnimated = ta.getBoolean(R.styleable.HwDotsPageIndicator_hwDotsAutoPlay, false);
+        autoPlay = ta.getBoolean(R.styleable.HwDotsPageIndicator_hwDotsAutoPlay, false);
         normalColor = ta.getColor(R.styleable.HwDotsPageIndicator_hwDotsNormalColor,
                 getContext().getColor(R.color.magic_control_normal_3));
         accentColor = ta.getColor(R.styleable.HwDotsPageIndicator_hwDotsFocusColor,

@@ -56,9 +56,9 @@ public class HwDotsPageIndicator extends HwDotsIndicator implements OnPageChange
         if (isInEditMode()) {
             pageCount = 3;
         }
-        // The handler is made here only when animation is already on; startAutoScroll creates one
+        // The handler is made here only when auto-play is already on; startAutoScroll creates one
         // lazily otherwise.
-        if (isAnimated) {
+        if (autoPlay) {
             autoScrollHandler = new Handler();
         }
         addOnAttachStateChangeListener(new DotsPageAttachStateListener(this));
@@ -148,7 +148,7 @@ public class HwDotsPageIndicator extends HwDotsIndicator implements OnPageChange
      */
     public final void startAutoScroll() {
         autoScrollInterval = DEFAULT_AUTO_SCROLL_INTERVAL;
-        isAnimated = true;
+        autoPlay = true;
         if (autoScrollHandler == null) {
             autoScrollHandler = new Handler();
         }
@@ -161,7 +161,7 @@ public class HwDotsPageIndicator extends HwDotsIndicator implements OnPageChange
      * stop auto scroll
      */
     public final void stopAutoScroll() {
-        isAnimated = false;
+        autoPlay = false;
         if (autoScrollHandler != null) {
             autoScrollHandler.removeCallbacks(autoScrollTask);
         }
