@@ -122,10 +122,9 @@ public class HwDotsIndicator extends View {
             textX = ((getWidth() - getPaddingRight()) - paddingLeft3) / 2.0f;
             textX += paddingLeft3;
             float paddingTop3 = getPaddingTop();
-            float f = textHeight;
             // The baseline is the band center minus (top+bottom)/2 of the font metrics, which
             // centers the text box vertically.
-            textY = f / 2.0f + ((margin + f + marginEnd) / 2.0f + paddingTop3) - fontMetrics.bottom;
+            textY = textHeight / 2.0f + ((margin + textHeight + marginEnd) / 2.0f + paddingTop3) - fontMetrics.bottom;
             updateSelection();
         }
     }
@@ -217,7 +216,6 @@ public class HwDotsIndicator extends View {
 
         Resources res2 = getResources();
         textSize = res2.getDimensionPixelSize(R.dimen.magic_text_size_body2);
-        res2.getDimensionPixelSize(R.dimen.hwdotspageindicator_total_height);
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextSize(textSize);
         textPaint.setColor(textColor);
@@ -309,8 +307,7 @@ public class HwDotsIndicator extends View {
     public final void startAnimation() {
         // The alpha range, duration and interpolator come from initAttributes. A fade still
         // running is left to finish instead of starting a second one.
-        ValueAnimator valueAnimator = animator;
-        if (valueAnimator == null || !valueAnimator.isRunning()) {
+        if (animator == null || !animator.isRunning()) {
             animator = ValueAnimator.ofFloat(fromAlpha, toAlpha);
             animator.setInterpolator(interpolator);
             animator.setDuration(animDuration);
@@ -386,13 +383,11 @@ public class HwDotsIndicator extends View {
         int w;
 
         boolean z = isHorizontal();
-        int i = margin;
-        int i2 = marginEnd;
         // Desired thickness is the dot or rounded text height plus both margins and vertical
         // padding, e.g. 10+7+7+2+2 = 28.
         int iDetectPaddingSize =
-                (isDotMode ? selectedDotSize : (int) (textHeight + 0.5f)) + i
-                        + i2 + getPaddingTop() + getPaddingBottom();
+                (isDotMode ? selectedDotSize : (int) (textHeight + 0.5f)) + margin
+                        + marginEnd + getPaddingTop() + getPaddingBottom();
         int size = View.MeasureSpec.getSize(heightMeasureSpec);
         int size2 = View.MeasureSpec.getSize(widthMeasureSpec);
         int mode = View.MeasureSpec.getMode(z ? heightMeasureSpec : widthMeasureSpec);
