@@ -18,17 +18,17 @@ final class DotsPageAutoScrollTask implements Runnable {
             Log.w("HwDotsPageIndicator", "Runnable, mViewPager=" + indicator.viewPager);
             return;
         }
-        HwPagerAdapter mPagerAdapter = indicator.viewPager.getAdapter();
+        HwPagerAdapter pagerAdapter = indicator.viewPager.getAdapter();
         // With fewer than two pages nothing is rescheduled either.
-        if (mPagerAdapter.getCount() >= 2) {
-            int nextPage = indicator.viewPager.getCurrentItem();
+        if (pagerAdapter.getCount() >= 2) {
+            int currentPage = indicator.viewPager.getCurrentItem();
             // without looping, jump back to the first page after the last one
-            if (!indicator.viewPager.isLoopEnabled() && nextPage
-                    == mPagerAdapter.getCount() - 1) {
+            if (!indicator.viewPager.isLoopEnabled() && currentPage
+                    == pagerAdapter.getCount() - 1) {
                 // The jump back to page 0 is not smooth-scrolled.
                 indicator.viewPager.setCurrentItem(0, false);
             } else {
-                indicator.viewPager.setCurrentItem(nextPage
+                indicator.viewPager.setCurrentItem(currentPage
                         + 1, true);
             }
             // Ticks repeat only while autoPlay stays true; stopAutoScroll clears it.

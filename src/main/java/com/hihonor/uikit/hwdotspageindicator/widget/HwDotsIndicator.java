@@ -382,28 +382,28 @@ public class HwDotsIndicator extends View {
     protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int w;
 
-        boolean z = isHorizontal();
+        boolean horizontal = isHorizontal();
         // Desired thickness is the dot or rounded text height plus both margins and vertical
         // padding, e.g. 10+7+7+2+2 = 28.
-        int iDetectPaddingSize =
+        int desiredSize =
                 (isDotMode ? selectedDotSize : (int) (textHeight + 0.5f)) + margin
                         + marginEnd + getPaddingTop() + getPaddingBottom();
-        int size = View.MeasureSpec.getSize(heightMeasureSpec);
-        int size2 = View.MeasureSpec.getSize(widthMeasureSpec);
-        int mode = View.MeasureSpec.getMode(z ? heightMeasureSpec : widthMeasureSpec);
+        int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
+        int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
+        int mode = View.MeasureSpec.getMode(horizontal ? heightMeasureSpec : widthMeasureSpec);
         // AT_MOST caps the desired size by the limit, EXACTLY uses the given size and UNSPECIFIED
         // takes the desired size.
         if (mode != View.MeasureSpec.AT_MOST) {
             if (mode != View.MeasureSpec.EXACTLY) {
-                w = iDetectPaddingSize;
+                w = desiredSize;
             } else {
-                w = z ? size : size2;
+                w = horizontal ? heightSize : widthSize;
             }
         } else {
-            w = z ? Math.min(size, iDetectPaddingSize) : Math.min(size2, iDetectPaddingSize);
+            w = horizontal ? Math.min(heightSize, desiredSize) : Math.min(widthSize, desiredSize);
         }
         // the other axis takes the size it is given
-        setMeasuredDimension(!z ? w : size2, z ? w : size);
+        setMeasuredDimension(!horizontal ? w : widthSize, horizontal ? w : heightSize);
         updateLayout();
     }
 
