@@ -89,11 +89,11 @@ public class HwDotsIndicator extends View {
                 // Centers the dot run in the space inside the padding. E.g. width less padding
                 // 100, dotSize 6, dotGap 4, 5 pages, selectedDotSize 10: span is 10*4+4=44, offset
                 // is 28, and centers fall at 33, 43, ..., 73 past the left padding.
-                float pl = (getWidth() - getPaddingRight() - paddingLeft - (
+                float offset = (getWidth() - getPaddingRight() - paddingLeft - (
                         (dotSize + dotGap) * (pageCount - 1) + (selectedDotSize - dotSize))) / 2.0f;
                 xPositions = new float[pageCount];
                 int i = 0;
-                float startX = paddingLeft + pl + (selectedDotSize / 2.0f);
+                float startX = paddingLeft + offset + (selectedDotSize / 2.0f);
                 while (i < pageCount) {
                     xPositions[i] = (dotSize + dotGap) * i + startX;
                     i++;
@@ -103,28 +103,28 @@ public class HwDotsIndicator extends View {
                 centerY = paddingTop + ((selectedDotSize + margin + marginEnd) / 2.0f);
                 updateSelection();
             } else {
-                int paddingLeft2 = getPaddingLeft();
-                int paddingTop2 = getPaddingTop();
-                float pl2 = (getHeight() - getPaddingBottom() - paddingTop2 - (
+                int paddingLeft = getPaddingLeft();
+                int paddingTop = getPaddingTop();
+                float offset = (getHeight() - getPaddingBottom() - paddingTop - (
                         (dotSize + dotGap) * (pageCount - 1) + (selectedDotSize - dotSize))) / 2.0f;
                 yPositions = new float[pageCount];
-                int i2 = 0;
-                float startY = paddingTop2 + pl2 + (selectedDotSize / 2.0f);
-                while (i2 < pageCount) {
-                    yPositions[i2] = (dotSize + dotGap) * i2 + startY;
-                    i2++;
+                int i = 0;
+                float startY = paddingTop + offset + (selectedDotSize / 2.0f);
+                while (i < pageCount) {
+                    yPositions[i] = (dotSize + dotGap) * i + startY;
+                    i++;
                 }
-                centerX = paddingLeft2 + ((selectedDotSize + margin + marginEnd) / 2.0f);
+                centerX = paddingLeft + ((selectedDotSize + margin + marginEnd) / 2.0f);
                 updateSelection();
             }
         } else {
-            int paddingLeft3 = getPaddingLeft();
-            textX = ((getWidth() - getPaddingRight()) - paddingLeft3) / 2.0f;
-            textX += paddingLeft3;
-            float paddingTop3 = getPaddingTop();
+            int paddingLeft = getPaddingLeft();
+            textX = ((getWidth() - getPaddingRight()) - paddingLeft) / 2.0f;
+            textX += paddingLeft;
+            float paddingTop = getPaddingTop();
             // The baseline is the band center minus (top+bottom)/2 of the font metrics, which
             // centers the text box vertically.
-            textY = textHeight / 2.0f + ((margin + textHeight + marginEnd) / 2.0f + paddingTop3) - fontMetrics.bottom;
+            textY = textHeight / 2.0f + ((margin + textHeight + marginEnd) / 2.0f + paddingTop) - fontMetrics.bottom;
             updateSelection();
         }
     }
@@ -132,9 +132,9 @@ public class HwDotsIndicator extends View {
     private boolean isRtl() {
         String language = Locale.getDefault().getLanguage();
         // RTL is assumed for these language codes or for an RTL layout direction.
-        boolean z = language.contains("ar") || language.contains("fa") || language.contains("iw");
-        boolean z2 = language.contains("ug") || language.contains("ur");
-        if (z || z2 || getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
+        boolean rtlLanguage = language.contains("ar") || language.contains("fa") || language.contains("iw");
+        boolean otherRtlLanguage = language.contains("ug") || language.contains("ur");
+        if (rtlLanguage || otherRtlLanguage || getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             return true;
         }
         return false;

@@ -125,21 +125,21 @@ public class HwDotsPageIndicator extends HwDotsIndicator implements OnPageChange
     /**
      * 设置ViewPager
      *
-     * @param mViewPager ViewPage
+     * @param pager ViewPage
      */
-    public final void setViewPager(FlexibleViewPager mViewPager) {
+    public final void setViewPager(FlexibleViewPager pager) {
         // A null pager or one without an adapter only logs a warning and keeps any previous
         // binding.
-        if (mViewPager == null || mViewPager.getAdapter() == null) {
-            Log.w(TAG, "setViewPage, viewPager = " + mViewPager);
+        if (pager == null || pager.getAdapter() == null) {
+            Log.w(TAG, "setViewPage, viewPager = " + pager);
             return;
         }
-        viewPager = mViewPager;
+        viewPager = pager;
         super.setPageCount(viewPager.getAdapter().getCount());
         scrollThreshold = viewPager.getScrollThreshold();
-        mViewPager.getAdapter().registerDataSetObserver(
+        pager.getAdapter().registerDataSetObserver(
             new DotsPageDataSetObserver(this));
-        mViewPager.addOnPageChangeListener(HwDotsPageIndicator.this);
+        pager.addOnPageChangeListener(HwDotsPageIndicator.this);
         updateSelection();
     }
 
