@@ -176,9 +176,9 @@ public class HwDotsIndicator extends View {
             } else {
                 // The space left over by the selected dot is split evenly and truncated, e.g.
                 // total 25 and selected 10 give margins of 7.
-                int margin2 = (int) ((totalHeight - selectedDotSize) / 2.0f);
-                margin = margin2;
-                marginEnd = margin2;
+                int sideMargin = (int) ((totalHeight - selectedDotSize) / 2.0f);
+                margin = sideMargin;
+                marginEnd = sideMargin;
             }
             dotRadius = dotSize / 2.0f;
             unselectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
