@@ -128,17 +128,17 @@ public final class AutoSizeTextHelper {
                     }
                     this.layout = new StaticLayout(this.textView.getText(), this.paint, textWidth, Layout.Alignment.ALIGN_NORMAL, this.textView
                             .getLineSpacingMultiplier(), this.textView.getLineSpacingExtra(), false);
-                    int currentLine = this.layout.getLineCount();
-                    if(this.layout.getHeight() > textHeight && currentLine > 1 && currentLine <= maxLines + 1) {
-                        this.textView.setMaxLines(currentLine - 1);
+                    int lineCount = this.layout.getLineCount();
+                    if(this.layout.getHeight() > textHeight && lineCount > 1 && lineCount <= maxLines + 1) {
+                        this.textView.setMaxLines(lineCount - 1);
                     }
                     // A zero minimum disables the override, and the applied minimum never exceeds
                     // the available text height.
-                    if(currentLine <= 1 && this.singleLineMinHeight > 0) {
+                    if(lineCount <= 1 && this.singleLineMinHeight > 0) {
 
                         this.textView.setMinHeight(textHeight > this.singleLineMinHeight ? this.singleLineMinHeight : textHeight);
                     }
-                    if(currentLine > 1 && this.multiLineMinHeight > 0) {
+                    if(lineCount > 1 && this.multiLineMinHeight > 0) {
                         this.textView.setMinHeight(textHeight > this.multiLineMinHeight ? this.multiLineMinHeight : textHeight);
                     }
                 }

@@ -29,11 +29,11 @@ public class HnHoveredLayout extends LinearLayout {
         super(context, attributeSet, defStyleAttr);
         this.context = context;
         setEnabled(true);
-        ClickEffectStyle obtainClickEffectStyle = HwCompatUtils.obtainClickEffectStyle(context,
+        ClickEffectStyle clickEffectStyle = HwCompatUtils.obtainClickEffectStyle(context,
                 attributeSet, defStyleAttr);
         // Corner radius is 8dp in pixels, e.g. density 2.75 gives 22px.
-        obtainClickEffectStyle.setCornerRadius(context.getResources().getDisplayMetrics().density * 8.0f);
-        setBackground(HwCompatUtils.createAnimatedGradientDrawable(context, obtainClickEffectStyle));
+        clickEffectStyle.setCornerRadius(context.getResources().getDisplayMetrics().density * 8.0f);
+        setBackground(HwCompatUtils.createAnimatedGradientDrawable(context, clickEffectStyle));
         float cornerRadius = getContext().getResources().getDisplayMetrics().density * 8.0f;
         int nightModeMask = HwCompatUtils.getNightModeMask(getContext());
         if (isEnabled()) {
@@ -47,7 +47,7 @@ public class HnHoveredLayout extends LinearLayout {
                 addHoverLayer = false;
             }
             if (addHoverLayer) {
-                StateListDrawable createStateDrawable = HwCompatUtils.createStateDrawable(getContext(),
+                StateListDrawable hoverDrawable = HwCompatUtils.createStateDrawable(getContext(),
                         cornerRadius, nightModeMask);
                 Drawable background = getBackground();
                 // Clearing the background detaches the old drawable first, so it can be reused as
@@ -58,7 +58,7 @@ public class HnHoveredLayout extends LinearLayout {
                     // layering.
                     background.setVisible(true, false);
                 }
-                setBackground(new LayerDrawable(new Drawable[]{background, createStateDrawable}));
+                setBackground(new LayerDrawable(new Drawable[]{background, hoverDrawable}));
             }
         }
     }

@@ -319,8 +319,8 @@ public class HwDotsIndicator extends View {
 
     @Override
     protected final void onDraw(Canvas canvas) {
-        float centerX2;
-        float centerY2;
+        float dotX;
+        float dotY;
         if (pageCount <= 0) {
             return;
         }
@@ -331,13 +331,13 @@ public class HwDotsIndicator extends View {
             } else {
                 for (int i = 0; i < pageCount; i++) {
                     if (isHorizontal()) {
-                        centerX2 = xPositions[i];
-                        centerY2 = centerY;
+                        dotX = xPositions[i];
+                        dotY = centerY;
                     } else {
-                        centerX2 = centerX;
-                        centerY2 = yPositions[i];
+                        dotX = centerX;
+                        dotY = yPositions[i];
                     }
-                    canvas.drawCircle(centerX2, centerY2, dotRadius, unselectedPaint);
+                    canvas.drawCircle(dotX, dotY, dotRadius, unselectedPaint);
                 }
             }
             if (canvas == null) {
@@ -351,26 +351,26 @@ public class HwDotsIndicator extends View {
                 selectedPaint.setAlpha((int) (animProgress * 255.0f));
                 if (isHorizontal()) {
                     canvas.drawCircle(animStartX, centerY, selectedDotSize / 2.0f, animPaint);
-                    centerX2 = selectedX;
-                    centerY2 = centerY;
+                    dotX = selectedX;
+                    dotY = centerY;
                 } else {
                     canvas.drawCircle(centerX, animStartY, selectedDotSize / 2.0f, animPaint);
-                    centerX2 = centerX;
-                    centerY2 = selectedY;
+                    dotX = centerX;
+                    dotY = selectedY;
                 }
             } else {
                 // Full alpha is restored because a finished fade may have left selectedPaint
                 // partly transparent.
                 selectedPaint.setAlpha(255);
                 if (isHorizontal()) {
-                    centerX2 = selectedX;
-                    centerY2 = centerY;
+                    dotX = selectedX;
+                    dotY = centerY;
                 } else {
-                    centerX2 = centerX;
-                    centerY2 = selectedY;
+                    dotX = centerX;
+                    dotY = selectedY;
                 }
             }
-            canvas.drawCircle(centerX2, centerY2, selectedDotSize / 2.0f, selectedPaint);
+            canvas.drawCircle(dotX, dotY, selectedDotSize / 2.0f, selectedPaint);
         } else if (canvas == null) {
             Log.w(TAG, "drawNumText, the canvas is null.");
         } else {

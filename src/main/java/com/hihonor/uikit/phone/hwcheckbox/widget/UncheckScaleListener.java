@@ -18,8 +18,8 @@ final class UncheckScaleListener implements ValueAnimator.AnimatorUpdateListener
 
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        float floatValue = (Float) valueAnimator.getAnimatedValue();
-        checkBox.circleHeight = (int) (drawable.getIntrinsicHeight() * floatValue);
-        checkBox.circleWidth = (int) (drawable.getIntrinsicWidth() * floatValue);
+        float scale = (Float) valueAnimator.getAnimatedValue();
+        checkBox.circleHeight = (int) (drawable.getIntrinsicHeight() * scale);
+        checkBox.circleWidth = (int) (drawable.getIntrinsicWidth() * scale);
     }
 }
